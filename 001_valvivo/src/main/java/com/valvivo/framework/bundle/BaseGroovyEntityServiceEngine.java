@@ -1,0 +1,91 @@
+package com.valvivo.framework.bundle;
+
+import com.valvivo.framework.bundle.service.QueryParameters;
+import com.valvivo.framework.dao.BaseObject;
+import com.valvivo.model.entity.Condition;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base for script-backed entity services. setParameters and setEntityServiceEngine must both be
+ * called before execute or any helper, since every helper reads both fields.
+ */
+public abstract class BaseGroovyEntityServiceEngine {
+    private Map<String, Object> parameters;
+    private EntityServiceEngine entityServiceEngine;
+
+    abstract public Object execute();
+
+    /**
+     * Resolves the named condition twice: once as the model definition and once bound to the
+     * current parameters. Both go into the query parameters.
+     */
+    protected Object get(String conditionName) {
+        Condition condition = entityServiceEngine.getCondition(conditionName);
+        com.valvivo.framework.dao.sql.Condition cnd = entityServiceEngine.getCondition(conditionName, parameters);
+        QueryParameters queryParameters = entityServiceEngine.buildQueryParameter(parameters, condition, cnd);
+        Object value = entityServiceEngine.query(queryParameters);
+        return value;
+    }
+
+    protected Object post() {
+        return post(null);
+    }
+
+    /**
+     * A null validator name is passed through unchanged, which is what post() relies on.
+     */
+    protected Object post(String validatorName) {
+        List<BaseObject> list = entityServiceEngine.getBaseObjectAndValidate(validatorName, parameters);
+        int num = entityServiceEngine.getDao().batchInsert(list);
+        return num;
+    }
+
+    /**
+     * Every validated object is updated with the same condition, so the result is the summed row
+     * count. An empty list returns 0.
+     */
+    protected Object put(String validatorName, String conditionName) {
+        List<BaseObject> list = entityServiceEngine.getBaseObjectAndValidate(validatorName, parameters);
+        com.valvivo.framework.dao.sql.Condition cnd = entityServiceEngine.getCondition(conditionName, parameters);
+        int total = 0;
+        for (BaseObject bo : list) {
+            int num = entityServiceEngine.getDao().updateIgnoreEmpty(bo, cnd);
+            total += num;
+        }
+
+        return total;
+    }
+
+
+    public Object delete(String conditionName) {
+        com.valvivo.framework.dao.sql.Condition cnd = entityServiceEngine.getCondition(conditionName, parameters);
+        int n = entityServiceEngine.getDao().delete(cnd);
+        return n;
+    }
+
+    public List<BaseObject> getBaseObjectAndValidate(String validatorname, String parameterName) {
+        return entityServiceEngine.getBaseObjectAndValidate(validatorname, parameterName, parameters);
+    }
+
+    public List<BaseObject> getBaseObjectAndValidate(String validatorname) {
+        return entityServiceEngine.getBaseObjectAndValidate(validatorname, parameters);
+    }
+
+    public Map<String, Object> getParameters() {
+        return parameters;
+    }
+
+    public void setParameters(Map<String, Object> parameters) {
+        this.parameters = parameters;
+    }
+
+    public EntityServiceEngine getEntityServiceEngine() {
+        return entityServiceEngine;
+    }
+
+    public void setEntityServiceEngine(EntityServiceEngine entityServiceEngine) {
+        this.entityServiceEngine = entityServiceEngine;
+    }
+}

@@ -1,0 +1,5 @@
+package com.valvivo.framework.bundle;
+
+public enum TypeEnum {
+    ENTITY, TABLE
+}

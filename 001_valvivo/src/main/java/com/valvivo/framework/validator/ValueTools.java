@@ -1,0 +1,42 @@
+package com.valvivo.framework.validator;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import org.springframework.beans.BeanUtils;
+
+public class ValueTools {
+    /**
+     * 获取对象属性
+     * @param parent 对象
+     * @param fieldName 字段名
+     * @return 字段值
+     */
+    public static Object getValue(Object parent,String fieldName){
+        if(parent instanceof Map){
+            return ((Map) parent).get(fieldName);
+        }
+        Object va = null;
+        try{
+            va = BeanUtils.getPropertyDescriptor(parent.getClass(),fieldName).getReadMethod().invoke(parent);
+        }catch (Exception e){
+        	e.printStackTrace();
+        }
+        return va;
+    }
+
+    public static void setValue(Object parent,String fieldName,Object fieldValue){
+        if(parent instanceof Map){
+            ((Map) parent).put(fieldName, fieldValue);
+        } else {
+            Method writeMethod = BeanUtils.getPropertyDescriptor(parent.getClass(),fieldName).getWriteMethod();
+            if (writeMethod != null) {
+                try {
+                    writeMethod.invoke(parent, fieldValue);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

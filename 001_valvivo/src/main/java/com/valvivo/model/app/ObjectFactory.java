@@ -1,0 +1,62 @@
+package com.valvivo.model.app;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each 
+ * Java content interface and Java element interface 
+ * generated in the com.valvivo.model.app package. 
+ * <p>An ObjectFactory allows you to programatically 
+ * construct new instances of the Java representation 
+ * for XML content. The Java representation of XML 
+ * content can consist of schema derived interfaces 
+ * and classes representing the binding of schema 
+ * type definitions, element declarations and model 
+ * groups.  Factory methods for each of these are 
+ * provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: com.valvivo.model.app
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link App }
+     * 
+     */
+    public App createApp() {
+        return new App();
+    }
+
+    /**
+     * Create an instance of {@link Bundles }
+     * 
+     */
+    public Bundles createBundles() {
+        return new Bundles();
+    }
+
+    /**
+     * Create an instance of {@link PermissionData }
+     * 
+     */
+    public PermissionData createPermissionData() {
+        return new PermissionData();
+    }
+
+    /**
+     * Create an instance of {@link Apps }
+     * 
+     */
+    public Apps createApps() {
+        return new Apps();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.valvivo.api.service;
+
+import com.valvivo.framework.bundle.BundleFactory;
+import com.valvivo.framework.dao.annotation.factory.impl.DatabaseResourceLoader;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+public class DBApiService extends BaseApiService{
+
+    @Autowired
+    private DatabaseResourceLoader databaseResourceLoader;
+
+
+
+    @Override
+    protected BundleFactory getBundleFactory() {
+        return databaseResourceLoader.getBundleFactory();
+    }
+
+}
