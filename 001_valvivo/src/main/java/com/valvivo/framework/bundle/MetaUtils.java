@@ -16,9 +16,9 @@ import com.valvivo.model.entity.Conditions;
 import com.valvivo.model.entity.Entities;
 import com.valvivo.model.entity.Entity;
 import com.valvivo.model.entity.Relationship;
-import com.valvivo.model.entity.RelationshipType;
+import com.valvivo.framework.dao.annotation.RelationshipType;
 import com.valvivo.model.table.Column;
-import com.valvivo.model.table.ColumnType;
+import com.valvivo.framework.dao.type.ColumnType;
 import com.valvivo.model.table.Table;
 import com.valvivo.model.table.Tables;
 

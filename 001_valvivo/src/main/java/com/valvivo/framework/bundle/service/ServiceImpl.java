@@ -210,7 +210,7 @@ public class ServiceImpl implements Service {
         if (errors.hasError()) {
             return createResult(false, errors.getErrors());
         }
-        matchParameterFilter(params, MethodType.GET.name());
+        matchParameterFilter(params, service);
         Condition condition = getConditionFromParameters(cnd, params);
         condition = appendDataRoleCondition(condition, service, cnd, params);
         if (condition != null)

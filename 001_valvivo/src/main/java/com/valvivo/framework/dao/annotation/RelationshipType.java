@@ -5,5 +5,13 @@ package com.valvivo.framework.dao.annotation;
  */
 public enum RelationshipType {
     ref,
-    child
+    child;
+
+    public String value() {
+        return name();
+    }
+
+    public static RelationshipType fromValue(String v) {
+        return valueOf(v);
+    }
 }

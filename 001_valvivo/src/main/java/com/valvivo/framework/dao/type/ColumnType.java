@@ -16,5 +16,12 @@ public enum ColumnType {
     CODE,
     LONG_TEXT;
 
+    public String value() {
+        return name();
+    }
+
+    public static ColumnType fromValue(String v) {
+        return valueOf(v);
+    }
 
 }

@@ -14,10 +14,10 @@ import com.valvivo.framework.model.table.TableInDb;
 import com.valvivo.model.bundle.Bundles;
 import com.valvivo.model.entity.Entity;
 import com.valvivo.model.entity.Relationship;
-import com.valvivo.model.entity.RelationshipType;
+import com.valvivo.framework.dao.annotation.RelationshipType;
 import com.valvivo.model.factory.ModelReaderWriter;
 import com.valvivo.model.table.Column;
-import com.valvivo.model.table.ColumnType;
+import com.valvivo.framework.dao.type.ColumnType;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
