@@ -47,6 +47,7 @@ public class CustomUserDetailsService  implements UserDetailsService,Initializin
         if(list != null && list.size() > 0){
             SecurityUser securityUser = new SecurityUser();
             securityUser.putAll(list.get(0));
+            securityUser.setName((String) list.get(0).get("username"));
 
             Long id = securityUser.getId();
 

@@ -3,5 +3,5 @@ package com.valvivo.api.service;
 import java.util.Map;
 
 public interface RestService {
-    Map<String, Object> execute(String form,String type,String method, String bundle, String resource, Map<String, Object> parameters);
+    Map<String, Object> execute(String app, String bundle, String service, String method, Map<String, Object> parameters);
 }

@@ -6,6 +6,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -14,6 +15,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
  * Routes GET, PUT, POST and DELETE on /api2/{bundle}/{resource} to XmlApiService through
  * BaseController.api.
  */
+@Controller
 public class XmlApiController extends BaseController {
 	@Autowired
 	private XmlApiService apiService;
