@@ -57,7 +57,7 @@ class RestApiTest extends ApiTestBase {
                 + "values (9221, 9200, 9220, 'byText', '${m.text} = :text', 0, 0, 0, 0, 0)");
         jdbc.update("insert into t_config_entity_service(id, pid, appId, entityId, name, _method, _type) values "
                 + "(9230, null, 9200, null, 'memos', null, 'dir'), (9231, 9230, 9200, 9220, 'list', 'get', 'service')");
-        jdbc.update("insert into t_config_entity_service_rule(id, appId, serviceId, name, refCondId) values (9232, 9200, 9231, 'r1', 9221)");
+        jdbc.update("insert into t_config_entity_service_rule(id, serviceId, name, refCondId) values (9232, 9231, 'r1', 9221)");
         String url = "/rest/mockapp/memos/list";
         assertEquals(0, call(GET, url, "_mock_rule_value_", "r1", "text", "milk").getJSONArray("result").size());
         jdbc.update("insert into t_mock_memo(id, text) values (1, 'milk'), (2, 'tea')");

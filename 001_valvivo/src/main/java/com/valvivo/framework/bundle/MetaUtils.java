@@ -61,7 +61,7 @@ public class MetaUtils {
 			"where a.appId =  (select id from t_app where name = ?) and b.name = ? and a.name = ? and a._method = ? and a._type = 'service'";
 	
 	public static final String SERVICE_RULE_SQL = "select a.name, b.name as condName from t_config_entity_service_rule a join t_config_entity_condition b on a.refCondId = b.id \n" +
-			"where b.appId = (select id from t_app where name = ?) and serviceId = ?";
+			"where appId = (select id from t_app where name = ?) and serviceId = ?";
 
 
 

@@ -48,9 +48,10 @@ class MetaUtilsTest {
         for (String table : new String[]{"t_app_properties", "t_page_permission", "t_role", "t_role_rel_page_permission",
                 "t_role_rel_api_permission", "t_api_permission", "t_api_permission_rule", "t_role_group", "t_role_group_rel_role",
                 "t_config_table", "t_config_table_column", "t_config_entity", "t_config_entity_rel", "t_config_entity_condition",
-                "t_config_entity_service", "t_config_entity_service_rule"}) {
+                "t_config_entity_service"}) {
             jdbc.update("delete from " + table + " where appId = 9200");
         }
+        jdbc.update("delete from t_config_entity_service_rule where serviceId = 9231");
         jdbc.update("delete from t_app where id = 9200 or name = 'mockapp'");
         jdbc.update("insert into t_app(id, name, label) values (9200, 'mockapp', 'Mock App')");
         jdbc.update("insert into t_app_properties(id, appId, property, value) values (9201, 9200, 'title', 'Memos'), (9202, 9200, 'theme', 'dark')");
@@ -69,7 +70,7 @@ class MetaUtilsTest {
                 + "(9222, 9200, 9220, 'open', '${m.done} = :done', 0, 0, 0, 0, null), (9223, 9200, 9220, 'one', '${m.id} = :id', 0, 1, 0, 0, 0)");
         jdbc.update("insert into t_config_entity_service(id, pid, appId, entityId, name, _method, _type) values "
                 + "(9230, null, 9200, null, 'memos', null, 'dir'), (9231, 9230, 9200, 9220, 'list', 'get', 'service')");
-        jdbc.update("insert into t_config_entity_service_rule(id, appId, serviceId, name, refCondId) values (9232, 9200, 9231, 'r1', 9222), (9233, 9200, 9231, 'r2', 9223)");
+        jdbc.update("insert into t_config_entity_service_rule(id, serviceId, name, refCondId) values (9232, 9231, 'r1', 9222), (9233, 9231, 'r2', 9223)");
 
         jdbc.update("insert into t_api_permission(id, appId, bundle, service, pid, entityId, _type, _method) values "
                 + "(9240, 9200, 'memos', null, null, null, 'bundle', null), (9241, 9200, 'memos', 'list', 9240, 'memoEntity', 'service', 'get'), "
