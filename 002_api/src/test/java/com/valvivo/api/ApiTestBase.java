@@ -45,7 +45,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 public abstract class ApiTestBase {
 
     static final String DB = "valvivo_api_test";
-    static final String URL = "jdbc:mariadb://127.0.0.1:3306/" + DB + "?createDatabaseIfNotExist=true";
+    static final String SERVER = "jdbc:mariadb://" + System.getProperty("valvivo.test.server", "127.0.0.1:3306") + "/";
+    static final String USER = System.getProperty("valvivo.test.user", "root");
+    static final String PASSWORD = System.getProperty("valvivo.test.password", "");
+    static final String URL = SERVER + DB + "?createDatabaseIfNotExist=true";
     static Path xmlDir;
 
     @DynamicPropertySource
@@ -54,13 +57,15 @@ public abstract class ApiTestBase {
             prepare();
         }
         registry.add("spring.datasource.url", () -> URL);
+        registry.add("spring.datasource.username", () -> USER);
+        registry.add("spring.datasource.password", () -> PASSWORD);
         for (String kind : new String[]{"bundle", "entity", "table"}) {
             registry.add("valvivo.xml." + kind, () -> xmlDir.resolve(kind).toString());
         }
     }
 
     static void prepare() throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/", "root", "")) {
+        try (Connection c = DriverManager.getConnection(SERVER, USER, PASSWORD)) {
             c.createStatement().execute("drop database if exists " + DB);
             c.createStatement().execute("create database " + DB);
         }
@@ -76,8 +81,8 @@ public abstract class ApiTestBase {
         }
         DruidDataSource ds = new DruidDataSource();
         ds.setUrl(URL);
-        ds.setUsername("root");
-        ds.setPassword("");
+        ds.setUsername(USER);
+        ds.setPassword(PASSWORD);
         ds.setDriverClassName("org.mariadb.jdbc.Driver");
         ds.setValidationQuery("select 1");
         try {

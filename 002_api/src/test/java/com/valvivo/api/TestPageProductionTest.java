@@ -12,7 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Job 7 (production): a context of its own, with valvivo.dev=false, on a database of its own. */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {"valvivo.dev=false",
-        "spring.datasource.url=jdbc:mariadb://127.0.0.1:3306/valvivo_api_test_prod?createDatabaseIfNotExist=true"})
+        "spring.datasource.url=jdbc:mariadb://${valvivo.test.server:127.0.0.1:3306}/valvivo_api_test_prod?createDatabaseIfNotExist=true",
+        "spring.datasource.username=${valvivo.test.user:root}", "spring.datasource.password=${valvivo.test.password:}"})
 @DirtiesContext
 class TestPageProductionTest {
 
