@@ -2,7 +2,7 @@ package com.valvivo.framework.dao;
 
 import com.valvivo.framework.dao.annotation.Main;
 import com.valvivo.framework.dao.annotation.Relationship;
-import com.valvivo.framework.dao.annotation.Transient;
+import com.valvivo.framework.dao.annotation.factory.impl.ClassTableFactory;
 import com.valvivo.framework.dao.id.IdGenerator;
 import com.valvivo.framework.dao.model.DefineAble;
 import com.valvivo.framework.dao.model.Entity;
@@ -22,7 +22,6 @@ import com.valvivo.framework.utils.StringUtil;
 import com.valvivo.model.table.Column;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
@@ -88,7 +87,7 @@ public class CommonDAO<T> {
                 for (BaseObject row : rows) {
                     Condition c = new Condition("${" + childPath + "} = :_parent_");
                     c.setParameter("_parent_", row.getValue(path(child.getTargetId())));
-                    row.setValue(entity().getMainAlias() + "." + child.getAlias(), dao.queryWithChildren(c));
+                    row.setValue(path(child.getAlias()), dao.queryWithChildren(c));
                 }
             }
         }
@@ -97,9 +96,7 @@ public class CommonDAO<T> {
 
     public long count(Condition condition) {
         CountSelect select = new CountSelect(new QuerySelect(condition));
-        StringBuilder sql = new StringBuilder();
-        select.getSql(sql, new HashMap<>());
-        return jdbcTemplate.queryForObject(sql.toString(), parameters(select.getParameters()), Long.class);
+        return jdbcTemplate.queryForObject(sql(select), parameters(select.getParameters()), Long.class);
     }
 
     /**
@@ -351,10 +348,14 @@ public class CommonDAO<T> {
         }
     }
 
-    private List<BaseObject> rows(SqlPart select) {
+    private static String sql(SqlPart select) {
         StringBuilder sql = new StringBuilder();
         select.getSql(sql, new HashMap<>());
-        return jdbcTemplate.query(sql.toString(), parameters(select.getParameters()), (rs, i) -> {
+        return sql.toString();
+    }
+
+    private List<BaseObject> rows(SqlPart select) {
+        return jdbcTemplate.query(sql(select), parameters(select.getParameters()), (rs, i) -> {
             BaseObject row = new BaseObject();
             for (VirtualColumn c : select.getVirtualColumns()) {
                 row.setValue(c.getPath(), fromJdbc(c.getColumn(), rs.getObject(c.getLabel())));
@@ -436,19 +437,6 @@ public class CommonDAO<T> {
         return result;
     }
 
-    private static List<Field> fields(Class<?> type) {
-        List<Field> fields = new ArrayList<>();
-        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (!Modifier.isStatic(f.getModifiers()) && !f.isAnnotationPresent(Transient.class)) {
-                    f.setAccessible(true);
-                    fields.add(f);
-                }
-            }
-        }
-        return fields;
-    }
-
     /**
      * The key a bean field takes in a row: the alias of a @Main or @Relationship field, else its
      * name.
@@ -464,7 +452,7 @@ public class CommonDAO<T> {
     private static Object toBean(Class<?> type, Map<?, ?> values) {
         try {
             Object bean = type.getDeclaredConstructor().newInstance();
-            for (Field f : fields(type)) {
+            for (Field f : ClassTableFactory.columnFields(type)) {
                 Object v = values.get(key(f));
                 if (v instanceof Map) {
                     v = toBean(f.getType(), (Map<?, ?>) v);
@@ -518,7 +506,7 @@ public class CommonDAO<T> {
             return values;
         }
         try {
-            for (Field f : fields(value.getClass())) {
+            for (Field f : ClassTableFactory.columnFields(value.getClass())) {
                 Object v = f.get(value);
                 if (f.getType().isAnnotationPresent(com.valvivo.framework.dao.annotation.Table.class) && v != null) {
                     v = toBaseObject(v);
@@ -538,7 +526,7 @@ public class CommonDAO<T> {
     }
 
     private static void writeField(Object bean, String name, Object value) {
-        for (Field f : fields(bean.getClass())) {
+        for (Field f : ClassTableFactory.columnFields(bean.getClass())) {
             if (f.getName().equals(name)) {
                 try {
                     f.set(bean, convert(value, f.getType()));

@@ -41,20 +41,33 @@ public class ClassTableFactory extends StaticTableFactory {
             table.setTableName(annotation.name());
             table.setPkColumn(annotation.pkColumnName());
             table.setLabel(annotation.label());
-            for (Class<?> c = clazz; c != Object.class; c = c.getSuperclass()) {
-                for (Field f : c.getDeclaredFields()) {
-                    if (!Modifier.isStatic(f.getModifiers()) && !f.isAnnotationPresent(Transient.class)) {
-                        Column column = new Column();
-                        column.setName(f.getName());
-                        column.setColumnName(f.getName());
-                        column.setType(columnType(f.getType()));
-                        table.getColumn().add(column);
-                    }
-                }
+            for (Field f : columnFields(clazz)) {
+                Column column = new Column();
+                column.setName(f.getName());
+                column.setColumnName(f.getName());
+                column.setType(columnType(f.getType()));
+                table.getColumn().add(column);
             }
             tables.add(table);
         }
         super.init();
+    }
+
+    /**
+     * The fields of a class, its superclasses' included, that are columns: not static and not
+     * @Transient. They are made accessible, as the DAO reads and writes beans through them.
+     */
+    public static List<Field> columnFields(Class<?> type) {
+        List<Field> fields = new ArrayList<>();
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) && !f.isAnnotationPresent(Transient.class)) {
+                    f.setAccessible(true);
+                    fields.add(f);
+                }
+            }
+        }
+        return fields;
     }
 
     static List<Class<?>> scan(String scanPackage, Class<? extends Annotation> annotation) {
