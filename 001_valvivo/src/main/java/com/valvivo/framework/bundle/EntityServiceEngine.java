@@ -263,11 +263,13 @@ public class EntityServiceEngine implements com.valvivo.framework.bundle.Service
             p.setPageSize(DEFAULT_PAGE_SIZE);
         }
         // Count, paged, fetch-one and with-children flags come from the condition definition, not
-        // from the request.
-        p.setWithChildren(condition.isWithChildren());
-        p.setCount(condition.isCount());
-        p.setPaged(condition.isPaged());
-        p.setFetchOne(condition.isFetchOne());
+        // from the request. A table has no named conditions, so it gives a plain list.
+        if (condition != null) {
+            p.setWithChildren(condition.isWithChildren());
+            p.setCount(condition.isCount());
+            p.setPaged(condition.isPaged());
+            p.setFetchOne(condition.isFetchOne());
+        }
         p.setQueryCondition(cnd);
         return p;
     }
@@ -353,8 +355,8 @@ public class EntityServiceEngine implements com.valvivo.framework.bundle.Service
 
 
     /**
-     * Copies JSON into BaseObject recursively: nested objects become BaseObject, and arrays become
-     * lists of BaseObject. Array elements must be JSON objects, or the cast fails.
+     * Copies JSON into BaseObject recursively: nested objects become BaseObject, also inside
+     * arrays, which become lists; other array elements are kept as they are.
      */
     protected void cloneBaseObject(BaseObject value, JSONObject pa) {
         if (pa == null) {
@@ -367,11 +369,14 @@ public class EntityServiceEngine implements com.valvivo.framework.bundle.Service
                 this.cloneBaseObject(bo, (JSONObject) v);
                 value.put(key, bo);
             } else if (v instanceof JSONArray) {
-                List<BaseObject> list = new ArrayList<>();
+                List<Object> list = new ArrayList<>();
                 for (Object jo : (pa.getJSONArray(key))) {
-                    BaseObject bo = new BaseObject();
-                    this.cloneBaseObject(bo, (JSONObject) jo);
-                    list.add(bo);
+                    if (jo instanceof JSONObject) {
+                        BaseObject bo = new BaseObject();
+                        this.cloneBaseObject(bo, (JSONObject) jo);
+                        jo = bo;
+                    }
+                    list.add(jo);
                 }
                 value.put(key, list);
             } else {

@@ -56,22 +56,24 @@ public class DefaultAccessService implements AccessService,InitializingBean {
         // 匹配规则数量
         int matchCount = 0;
         for (String role : roles) {
+            int roleMatchCount = 0;
             List<Map<String, Object>> ruleList = this.jdbcTemplate.queryForList(QUERY_SQL, new Object[]{appId,bundleId,serviceId,role});
             if (ruleList != null && ruleList.size() > 0) {
                 for (Map<String,Object> ruleMap : ruleList) {
                     String ruleName = (String)ruleMap.get("ruleName");
                     rule = ruleName;
-                    matchCount++;
+                    roleMatchCount++;
                 }
             }
-            // More than one matching rule is ambiguous, so this throws instead of choosing one.
-            // All rows of a role are counted before this check.
-            if (matchCount > 1) {
+            // More than one matching rule within a role is ambiguous, so this throws instead of
+            // choosing one. Roles are counted apart: two roles granting the service both allow it.
+            if (roleMatchCount > 1) {
                 throw new BaseException("find more than one rule match, please check config.");
             }
+            matchCount += roleMatchCount;
         }
 
-        // Reached only with exactly one match, so rule is that match's name.
+        // rule is the name matched for the last role that matched.
         if (matchCount > 0) {
             info.setHasPermission(true);
             info.setMatchRule(rule);

@@ -1,5 +1,7 @@
 package com.valvivo.framework.validator;
 
+import com.valvivo.framework.exception.BaseException;
+
 import java.lang.reflect.Method;
 import java.util.Map;
 
@@ -34,7 +36,7 @@ public class ValueTools {
                 try {
                     writeMethod.invoke(parent, fieldValue);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new BaseException(e);
                 }
             }
         }

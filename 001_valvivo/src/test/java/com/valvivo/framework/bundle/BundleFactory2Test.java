@@ -76,13 +76,16 @@ class BundleFactory2Test {
         jdbc.update("insert into t_role(id, appId, name) values (9101, 9100, 'anonymous'), (9102, 9100, 'editor'), (9103, 9100, 'viewer')");
         jdbc.update("insert into t_api_permission(id, appId, bundle, service, _type, _method) values "
                 + "(9110, 9100, 'notes', 'list', 'service', 'get'), (9111, 9100, 'notes', 'note', 'service', 'get'), "
-                + "(9112, 9100, 'notes', 'archive', 'service', 'put'), (9113, 9100, 'notes', 'digest', 'service', 'get')");
+                + "(9112, 9100, 'notes', 'archive', 'service', 'put'), (9113, 9100, 'notes', 'digest', 'service', 'get'), (9114, 9100, 'notes', 'authors', 'service', 'get')");
         jdbc.update("insert into t_api_permission_rule(id, appId, apiPermissionId, rule) values (9120, 9100, 9110, 'public'), "
-                + "(9121, 9100, 9111, 'edit'), (9122, 9100, 9112, 'archive'), (9123, 9100, 9113, 'public'), (9124, 9100, 9110, 'public')");
-        // anonymous reads list and digest, editor note and archive; viewer also holds a rule on list
+                + "(9121, 9100, 9111, 'edit'), (9122, 9100, 9112, 'archive'), (9123, 9100, 9113, 'public'), (9124, 9100, 9110, 'public'), (9125, 9100, 9114, 'public'), "
+                + "(9126, 9100, 9113, 'other')");
+        // anonymous reads list, digest and authors, editor note and archive; viewer also holds a rule
+        // on list, and two on digest
         jdbc.update("insert into t_role_rel_api_permission(id, appId, apiPermissionId, apiPermissionRuleId, roleId) values "
                 + "(9130, 9100, 9110, 9120, 9101), (9131, 9100, 9111, 9121, 9102), (9132, 9100, 9112, 9122, 9102), "
-                + "(9133, 9100, 9113, 9123, 9101), (9134, 9100, 9110, 9124, 9103)");
+                + "(9133, 9100, 9113, 9123, 9101), (9134, 9100, 9110, 9124, 9103), (9135, 9100, 9114, 9125, 9101), "
+                + "(9136, 9100, 9113, 9123, 9103), (9137, 9100, 9113, 9126, 9103)");
     }
 
     @BeforeEach
@@ -123,6 +126,11 @@ class BundleFactory2Test {
         assertEquals("alpha", first.get("$display$"));
         assertEquals("ann", ((BaseObject) first.get("a")).get("name"));
         assertEquals("ann", first.get("authorId$display$"));
+
+        // a service on a table has no named conditions and lists every row
+        List<?> authors = (List<?>) call("authors", "get").get("result");
+        assertEquals("ann", ((BaseObject) authors.get(0)).get("$display$"));
+        assertEquals(2, authors.size());
     }
 
     @Test
@@ -133,7 +141,7 @@ class BundleFactory2Test {
         assertEquals("bob", one.get("authorId$display$"));
         assertTrue(assertThrows(BaseException.class, () -> call("note", "get")).getMessage().contains("\"id\""));
 
-        assertEquals(2, call("note", "post", "noteEntity", "[{\"authorId\":1,\"title\":\"gamma\"},{\"authorId\":2,\"title\":\"delta\"}]").get("result"));
+        assertEquals(2, call("note", "post", "noteEntity", "[{\"authorId\":1,\"title\":\"gamma\",\"tags\":[1,\"a\"]},{\"authorId\":2,\"title\":\"delta\"}]").get("result"));
         assertEquals("delta", jdbc.queryForObject("select title from t_svc_note where authorId = 2 and id <> 11", String.class));
         String refused = assertThrows(BaseException.class,
                 () -> call("note", "post", "noteEntity", "[{\"title\":\"eps\"},{\"title\":\"\"}]")).getMessage();
@@ -152,8 +160,10 @@ class BundleFactory2Test {
 
         login("viewer");
         assertEquals("403", assertThrows(BaseException.class, () -> call("note", "get", "id", "10")).getMessage());
-        // viewer's own rule on list and the anonymous one both match
-        assertTrue(assertThrows(BaseException.class, () -> call("list", "get")).getMessage().startsWith("find more than one rule"));
+        // viewer's own rule on list and the anonymous one both allow it
+        assertEquals(2, ((List<?>) call("list", "get").get("result")).size());
+        // but two rules of one role are ambiguous
+        assertTrue(assertThrows(BaseException.class, () -> call("digest", "get")).getMessage().startsWith("find more than one rule"));
 
         login("editor");
         assertEquals(2, ((List<?>) call("list", "get").get("result")).size());

@@ -2,14 +2,14 @@ package com.valvivo.framework.bundle.convert;
 
 import com.valvivo.framework.exception.BaseException;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 
 public class ConvertFactory {
-    private static Map<String, String> convertClassMap = new HashMap<String, String>();
-    private static Map<String, Converter> convertMap = new HashMap<String, Converter>();
+    private static Map<String, String> convertClassMap = new ConcurrentHashMap<String, String>();
+    private static Map<String, Converter> convertMap = new ConcurrentHashMap<String, Converter>();
 
     public static Converter getConverter(String className) {
         if (StringUtils.isEmpty(className))

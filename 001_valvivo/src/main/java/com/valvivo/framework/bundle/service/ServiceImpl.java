@@ -293,7 +293,7 @@ public class ServiceImpl implements Service {
     protected Condition appandCondition(Condition c1, Condition c2) {
         String sql1 = c1.getExpression();
         String sql2 = c2.getExpression();
-        String newSql = sql1 + " and " + sql2;
+        String newSql = "(" + sql1 + ") and (" + sql2 + ")";
         Map<String, ELValueVO> p1 = c1.getParameters();
         Map<String, ELValueVO> p2 = c2.getParameters();
         Map<String, ELValueVO> newP = new HashMap<>();
@@ -367,7 +367,7 @@ public class ServiceImpl implements Service {
                 if (pvalue instanceof String) {
                     Object rValue = convert(param.getType(), (String) pvalue);
                     params.put(name, rValue);
-                } else {
+                } else if (pvalue instanceof String[]) {
                     Set<Object> vs = new HashSet<>();
                     for (String v : (String[]) pvalue) {
                         Object rValue = convert(param.getType(), v);
@@ -447,12 +447,15 @@ public class ServiceImpl implements Service {
 
         } else if (value.startsWith("[") && value.endsWith("]")) {
             JSONArray array = parseJSONArray(value);
-            List<BaseObject> list = new ArrayList<>();
+            List<Object> list = new ArrayList<>();
             for (int i = 0; i < array.size(); i++) {
-                JSONObject vv = array.getJSONObject(i);
-                BaseObject v = new BaseObject();
-                cloneBaseObject(v, vv);
-                list.add(v);
+                Object vv = array.get(i);
+                if (vv instanceof JSONObject) {
+                    BaseObject v = new BaseObject();
+                    cloneBaseObject(v, (JSONObject) vv);
+                    vv = v;
+                }
+                list.add(vv);
             }
             return list;
         }
@@ -582,10 +585,12 @@ public class ServiceImpl implements Service {
         } else {
             p.setPageSize(DEFAULT_PAGE_SIZE);
         }
-        p.setWithChildren(condition.isWithChildren());
-        p.setCount(condition.isCount());
-        p.setPaged(condition.isPaged());
-        p.setFetchOne(condition.isFetchOne());
+        if (condition != null) {
+            p.setWithChildren(condition.isWithChildren());
+            p.setCount(condition.isCount());
+            p.setPaged(condition.isPaged());
+            p.setFetchOne(condition.isFetchOne());
+        }
         p.setQueryCondition(cnd);
         return p;
     }
@@ -611,7 +616,7 @@ public class ServiceImpl implements Service {
         if (model.getConditions() != null && model.getConditions().getCondition() != null) {
             for (com.valvivo.model.bundle.Condition condition : model.getConditions().getCondition()) {
                 String n = condition.getName();
-                if (name.equalsIgnoreCase(n)) {
+                if (StringUtils.equalsIgnoreCase(name, n)) {
                     return condition;
                 }
             }
@@ -688,11 +693,14 @@ public class ServiceImpl implements Service {
                     cloneBaseObject(bo, (JSONObject) v);
                     value.put(key, bo);
                 } else if (v instanceof JSONArray) {
-                    List<BaseObject> list = new ArrayList<>();
+                    List<Object> list = new ArrayList<>();
                     for (Object jo : pa.getJSONArray(key)) {
-                        BaseObject bo = new BaseObject();
-                        cloneBaseObject(bo, (JSONObject) jo);
-                        list.add(bo);
+                        if (jo instanceof JSONObject) {
+                            BaseObject bo = new BaseObject();
+                            cloneBaseObject(bo, (JSONObject) jo);
+                            jo = bo;
+                        }
+                        list.add(jo);
                     }
                     value.put(key, list);
                 } else

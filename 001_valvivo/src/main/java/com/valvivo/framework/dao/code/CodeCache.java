@@ -48,7 +48,7 @@ public class CodeCache {
 
     private DruidDataSource dataSource;
     private LoadingCache<String, DmCode> dmcodes;
-    private CommonDAO<DmCode> dao = null;
+    private volatile CommonDAO<DmCode> dao = null;
 
     /**
      * Built on the first cache miss rather than in the constructor; the lock is on the class, so

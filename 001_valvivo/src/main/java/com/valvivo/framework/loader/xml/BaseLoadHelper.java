@@ -42,7 +42,7 @@ public class BaseLoadHelper {
 		if(root.isDirectory()){
 			File[] files = root.listFiles(new FilenameFilter() {
 				public boolean accept(File dir, String name) {
-					return dir.isDirectory() || (!dir.isDirectory() && name.endsWith(".xml"));
+					return new File(dir, name).isDirectory() || name.endsWith(".xml");
 				}
 			});
 			// listFiles returns null on an I/O error, and that directory is skipped.

@@ -104,8 +104,7 @@ public class XmlModelLoader {
 	}
 
 	/**
-	 * Runs on the monitor thread. onFileCreate is not overridden, so adding a new file alone
-	 * triggers no callback.
+	 * Runs on the monitor thread. A new file reloads like a changed one.
 	 */
 	class ReloadFileAlterationListenerAdaptor extends FileAlterationListenerAdaptor {
 
@@ -120,6 +119,10 @@ public class XmlModelLoader {
 		 */
 		public void onDirectoryDelete(File directory) {
 			fileListener.process(XmlModelLoader.this);
+		}
+
+		public void onFileCreate(File file) {
+			onFileChange(file);
 		}
 
 		public void onFileChange(File file) {

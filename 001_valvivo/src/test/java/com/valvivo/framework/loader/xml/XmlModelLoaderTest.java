@@ -27,7 +27,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * XML bundles over the shop models: conditions, writes, validators, filters, data roles, dynamic
- * services and role checks, as BundleFactory.execute runs them.
+ * services and role checks, as BundleFactory.execute runs them. The bundle folder also holds a
+ * text file, which the loader skips.
  */
 class XmlModelLoaderTest {
 
@@ -76,6 +77,7 @@ class XmlModelLoaderTest {
     void getRunsNamedConditions() {
         List<?> all = (List<?>) call("orders", "get", "_cnd", "all").get("result");
         assertEquals(3, all.size());
+        assertEquals(3, ((List<?>) call("orders", "get").get("result")).size());
 
         BaseObject one = (BaseObject) call("orders", "get", "_cnd", "byId", "id", "12").get("result");
         assertEquals("third", one.getValue("o.title"));
@@ -96,7 +98,7 @@ class XmlModelLoaderTest {
 
     @Test
     void postPutAndDeleteWriteRows() {
-        Map<String, Object> posted = call("orders", "post", "$orderEntity", "{\"o\":{\"customerId\":2,\"title\":\"new\",\"amount\":\"\",\"paid\":true,\"items\":[{\"product\":\"cap\"}]}}");
+        Map<String, Object> posted = call("orders", "post", "$orderEntity", "{\"o\":{\"customerId\":2,\"title\":\"new\",\"amount\":\"\",\"paid\":true,\"tags\":[1,\"a\"],\"items\":[{\"product\":\"cap\"}]}}");
         assertEquals(true, posted.get("success"));
         Long id = (Long) ((BaseObject) posted.get("result")).getValue("o.id");
         assertEquals("NEW", jdbc.queryForObject("select title from t_shop_order where id = ?", String.class, id));
@@ -127,6 +129,8 @@ class XmlModelLoaderTest {
         assertNull(unpaid.getValue("o.amount"));
         assertEquals("first", unpaid.getValue("o.title"));
         assertNull(call("orders", "get", "_cnd", "unpaid", "id", "11").get("result"));
+        // the data role's restriction holds against the condition's "or"
+        assertNull(call("orders", "get", "_cnd", "unpaid", "id", "11", "title", "second").get("result"));
 
         assertEquals(0, ((List<?>) call("orders", "get", "_cnd", "mine").get("result")).size());
         LoginUser ann = new LoginUser();
@@ -137,6 +141,7 @@ class XmlModelLoaderTest {
 
     @Test
     void dynamicServiceRunsWithImportedDaos() {
+        // the declared parameter "label" is left out
         BaseObject summary = new BaseObject();
         summary.putAll((Map<String, Object>) call("orders", "get", "_service", "summary", "factor", "10").get("result"));
         assertEquals(30L, summary.get("orders"));
