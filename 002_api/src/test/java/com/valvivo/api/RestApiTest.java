@@ -40,6 +40,10 @@ class RestApiTest extends ApiTestBase {
         assertEquals(false, invalid.get("success"));
         assertTrue(invalid.getString("errorMessage").contains("title"), invalid.getString("errorMessage"));
         assertEquals(0, jdbc.queryForObject("select count(*) from t_demo_note where title = ''", Integer.class));
+        // the second note's title is too long for its column, and the first is rolled back
+        String notes = "[{\"title\":\"a\",\"author\":\"rollback\"},{\"title\":\"" + "x".repeat(101) + "\",\"author\":\"rollback\"}]";
+        assertEquals(false, call(POST, NOTES + "add", basic("admin", "admin123"), "noteEntity", notes).get("success"));
+        assertEquals(0, jdbc.queryForObject("select count(*) from t_demo_note where author = 'rollback'", Integer.class));
 
         assertEquals("404", call(GET, NOTES + "nothing").getString("errorMessage"));
         // a service answers only on its own method

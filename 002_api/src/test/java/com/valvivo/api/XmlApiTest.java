@@ -70,15 +70,35 @@ class XmlApiTest extends ApiTestBase {
         String xml = Files.readString(file);
         Files.writeString(file, xml.replace("<condition name=\"all\"",
                 "<condition name=\"byTitle\" expression=\"${n.title} = :title\"/><condition name=\"all\""));
+        JSONObject r = awaitSuccess(NOTES, "_cnd", "byTitle", "title", "reloaded");
+        assertEquals("reload", r.getJSONArray("result").getJSONObject(0).getJSONObject("n").getString("author"));
+    }
+
+    @Test
+    void newBundleFileIsServedAndItsFailedWriteRolledBack() throws Exception {
+        Files.writeString(xmlDir.resolve("bundle/extra-bundles.xml"), "<bundles><bundle id=\"extra\">"
+                + "<resource name=\"notes\" refTableOrEntity=\"noteEntity\"><service name=\"two\" method=\"post\" "
+                + "importTableOrEntity='{\"notes\":\"noteEntity\"}'><script type=\"groovy\" resultName=\"result\">"
+                + "notes.insert(first); notes.insert(second)</script></service></resource></bundle></bundles>");
+        // a plain get, without a condition, lists the notes
+        awaitSuccess("/api2/extra/notes");
+
+        // the second note's title is too long for its column
+        assertEquals(false, call(POST, "/api2/extra/notes", "_service", "two", "$first", "{\"n\":{\"title\":\"a\",\"author\":\"rollback\"}}",
+                "$second", "{\"n\":{\"title\":\"" + "x".repeat(101) + "\",\"author\":\"rollback\"}}").get("success"));
+        assertEquals(0, jdbc.queryForObject("select count(*) from t_demo_note where author = 'rollback'", Integer.class));
+    }
+
+    JSONObject awaitSuccess(String path, String... keyValues) throws InterruptedException {
         JSONObject r = null;
         for (int i = 0; i < 30; i++) {
-            r = call(GET, NOTES, "_cnd", "byTitle", "title", "reloaded");
+            r = call(GET, path, keyValues);
             if (Boolean.TRUE.equals(r.get("success"))) {
                 break;
             }
             Thread.sleep(500);
         }
         assertEquals(true, r.get("success"), r.toJSONString());
-        assertEquals("reload", r.getJSONArray("result").getJSONObject(0).getJSONObject("n").getString("author"));
+        return r;
     }
 }

@@ -25,7 +25,7 @@ public class RegisterSetSmsValue implements Converter {
 
         String code = tpl.opsForValue().get(key);
 
-        if(!code.equalsIgnoreCase((String)context.get("$smsCode"))){
+        if(code == null || !code.equalsIgnoreCase((String)context.get("$smsCode"))){
             throw  new BaseException("sms error");
         }
 

@@ -7,25 +7,32 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.RequestMethod;
 
 public abstract class BaseApiService {
 
     private Logger logger = LoggerFactory.getLogger(this.getClass());
 
+    @Autowired
+    private ApplicationContext applicationContext;
+
     protected abstract BundleFactory getBundleFactory();
 
     /**
-     * GET requests run read-only, all other methods run in a write transaction.
+     * GET requests run read-only, all other methods run in a write transaction. Both are called on
+     * this bean's Spring proxy, which starts the transaction.
      */
     public Map<String, Object> execute(String method,String bundle, String resource, Map<String, Object> parameters) {
 
-
+        BaseApiService self = applicationContext.getBean(getClass());
         if(method.equalsIgnoreCase(RequestMethod.GET.name())){
-            return readonlyExecute(bundle, resource, parameters);
+            return self.readonlyExecute(bundle, resource, parameters);
         }else{
-            return writeExecute(bundle, resource, parameters);
+            return self.writeExecute(bundle, resource, parameters);
         }
     }
 
@@ -40,7 +47,8 @@ public abstract class BaseApiService {
     }
 
     /**
-     * Errors are returned as a result with success = false and the error message.
+     * Errors are returned as a result with success = false and the error message, and the
+     * transaction is rolled back.
      */
     protected Map<String, Object> bundleExecute(String bundle, String resource, Map<String, Object> parameters) {
         Map<String,Object> result;
@@ -52,6 +60,7 @@ public abstract class BaseApiService {
             if(logger.isDebugEnabled()){
                 e.printStackTrace();
             }
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             result = new HashMap<>();
             result.put("success",false);
             result.put("errorMessage",e.getMessage());

@@ -63,7 +63,7 @@ public class CustomUserDetailsService  implements UserDetailsService,Initializin
 
             return securityUser;
         }
-        return null;
+        throw new UsernameNotFoundException(name);
 
     }
 

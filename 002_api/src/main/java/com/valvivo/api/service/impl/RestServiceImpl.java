@@ -39,6 +39,7 @@ import com.valvivo.model.factory.ModelReaderWriter;
 import com.valvivo.model.table.Table;
 import com.valvivo.model.table.Tables;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -48,6 +49,7 @@ import org.apache.commons.io.IOUtils;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.ApplicationContext;
 import org.springframework.core.io.UrlResource;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
@@ -68,6 +70,9 @@ public class RestServiceImpl implements RestService, InitializingBean {
     @Autowired
     DruidDataSource dataSource;
 
+    @Autowired
+    ApplicationContext applicationContext;
+
     JdbcTemplate jdbcTemplate;
 
     IdGenerator idGenerator;
@@ -78,23 +83,24 @@ public class RestServiceImpl implements RestService, InitializingBean {
     @Override
     public Map<String, Object> execute(String app, String bundle, String service,  String method, Map<String, Object> parameters) {
         // The mock key is checked before the method, so it overrides GET and write routing alike.
-        // A null parameters map throws here.
+        // A null parameters map throws here. Reads and writes are called on this bean's Spring
+        // proxy, which starts their transactions.
         if(parameters.containsKey("_mock_rule_value_")){
             return mockBundleFactory2.execute(app, bundle, service, method, parameters);
         }else if(method.equalsIgnoreCase(MethodType.GET.name())){
-            return executeRead(app, bundle, service, method, parameters);
+            return applicationContext.getBean(RestServiceImpl.class).executeRead(app, bundle, service, method, parameters);
         }else{
-            return executeWrite(app, bundle, service, method, parameters);
+            return applicationContext.getBean(RestServiceImpl.class).executeWrite(app, bundle, service, method, parameters);
         }
     }
 
     @Transactional(readOnly = true)
-    protected Map<String, Object> executeRead(String app, String bundle, String service, String method, Map<String, Object> parameters){
+    public Map<String, Object> executeRead(String app, String bundle, String service, String method, Map<String, Object> parameters){
         return bundleFactory2.execute(app, bundle, service, method, parameters);
     }
 
     @Transactional(readOnly = false)
-    protected Map<String, Object> executeWrite(String app, String bundle, String service,  String method, Map<String, Object> parameters){
+    public Map<String, Object> executeWrite(String app, String bundle, String service,  String method, Map<String, Object> parameters){
         return bundleFactory2.execute(app, bundle, service, method, parameters);
     }
 
@@ -206,9 +212,10 @@ public class RestServiceImpl implements RestService, InitializingBean {
 
         Long appId = saveApp(name);
         // The app's API permission and rule rows are deleted and rebuilt, so their ids change on
-        // every startup.
+        // every startup; the role relations to them go too, and the permission data writes them anew.
         jdbcTemplate.update("delete from t_api_permission where appId = ?", new Object[]{appId});
         jdbcTemplate.update("delete from t_api_permission_rule where appId = ?", new Object[]{appId});
+        jdbcTemplate.update("delete from t_role_rel_api_permission where appId = ?", new Object[]{appId});
 
         for(Bundles bunds : bundles) {
             for (Bundle bu : bunds.getBundle()) {
@@ -256,7 +263,10 @@ public class RestServiceImpl implements RestService, InitializingBean {
             String path = data.getRef();
             UrlResource ur = new UrlResource(ConfigUtils.getResourceUrl(path));
             // Each permission file is read as UTF-8 JSON. A null list skips the step.
-            String json = IOUtils.toString(ur.getInputStream(), "utf-8");
+            String json;
+            try (InputStream in = ur.getInputStream()) {
+                json = IOUtils.toString(in, "utf-8");
+            }
             InitDatas initDatas = (InitDatas) JSON.parseObject(json, InitDatas.class);
             processInitDatas(initDatas);
         }
@@ -461,13 +471,15 @@ public class RestServiceImpl implements RestService, InitializingBean {
     }
 
     /**
-     * A null or empty list keeps the stored pages; any other list replaces all pages of the app.
+     * A null or empty list keeps the stored pages; any other list replaces all pages of the app,
+     * and the role relations to them, which the roles write anew.
      */
     protected void savePage(List<PageDTO> page, Long appId){
         if(page == null || page.size() == 0){
             return ;
         }
         deleteTable(appId, "t_page_permission");
+        deleteTable(appId, "t_role_rel_page_permission");
 
         for(PageDTO p : page){
             savePage(p, appId, null);
