@@ -68,37 +68,25 @@ class XmlApiTest extends ApiTestBase {
 
         Path file = xmlDir.resolve("bundle/demo-bundles.xml");
         String xml = Files.readString(file);
+        // a condition, and a service that writes two notes
         Files.writeString(file, xml.replace("<condition name=\"all\"",
-                "<condition name=\"byTitle\" expression=\"${n.title} = :title\"/><condition name=\"all\""));
-        JSONObject r = awaitSuccess(NOTES, "_cnd", "byTitle", "title", "reloaded");
-        assertEquals("reload", r.getJSONArray("result").getJSONObject(0).getJSONObject("n").getString("author"));
-    }
-
-    @Test
-    void newBundleFileIsServedAndItsFailedWriteRolledBack() throws Exception {
-        Files.writeString(xmlDir.resolve("bundle/extra-bundles.xml"), "<bundles><bundle id=\"extra\">"
-                + "<resource name=\"notes\" refTableOrEntity=\"noteEntity\"><service name=\"two\" method=\"post\" "
-                + "importTableOrEntity='{\"notes\":\"noteEntity\"}'><script type=\"groovy\" resultName=\"result\">"
-                + "notes.insert(first); notes.insert(second)</script></service></resource></bundle></bundles>");
-        // a plain get, without a condition, lists the notes
-        awaitSuccess("/api2/extra/notes");
-
-        // the second note's title is too long for its column
-        assertEquals(false, call(POST, "/api2/extra/notes", "_service", "two", "$first", "{\"n\":{\"title\":\"a\",\"author\":\"rollback\"}}",
-                "$second", "{\"n\":{\"title\":\"" + "x".repeat(101) + "\",\"author\":\"rollback\"}}").get("success"));
-        assertEquals(0, jdbc.queryForObject("select count(*) from t_demo_note where author = 'rollback'", Integer.class));
-    }
-
-    JSONObject awaitSuccess(String path, String... keyValues) throws InterruptedException {
+                "<condition name=\"byTitle\" expression=\"${n.title} = :title\"/><condition name=\"all\"")
+                .replaceFirst("</conditions>", "</conditions><service name=\"two\" method=\"post\" importTableOrEntity='{\"notes\":\"noteEntity\"}'>"
+                        + "<script type=\"groovy\" resultName=\"result\">notes.insert(first); notes.insert(second)</script></service>"));
         JSONObject r = null;
         for (int i = 0; i < 30; i++) {
-            r = call(GET, path, keyValues);
+            r = call(GET, NOTES, "_cnd", "byTitle", "title", "reloaded");
             if (Boolean.TRUE.equals(r.get("success"))) {
                 break;
             }
             Thread.sleep(500);
         }
         assertEquals(true, r.get("success"), r.toJSONString());
-        return r;
+        assertEquals("reload", r.getJSONArray("result").getJSONObject(0).getJSONObject("n").getString("author"));
+
+        // the second note's title is too long for its column, and the first is rolled back
+        assertEquals(false, call(POST, NOTES, "_service", "two", "$first", "{\"n\":{\"title\":\"a\",\"author\":\"rollback\"}}",
+                "$second", "{\"n\":{\"title\":\"" + "x".repeat(101) + "\",\"author\":\"rollback\"}}").get("success"));
+        assertEquals(0, jdbc.queryForObject("select count(*) from t_demo_note where author = 'rollback'", Integer.class));
     }
 }

@@ -77,7 +77,8 @@ class XmlModelLoaderTest {
     void getRunsNamedConditions() {
         List<?> all = (List<?>) call("orders", "get", "_cnd", "all").get("result");
         assertEquals(3, all.size());
-        assertEquals(3, ((List<?>) call("orders", "get").get("result")).size());
+        // no condition lists every row; an array of plain values is a parameter too
+        assertEquals(3, ((List<?>) call("orders", "get", "$tags", "[1,\"a\"]").get("result")).size());
 
         BaseObject one = (BaseObject) call("orders", "get", "_cnd", "byId", "id", "12").get("result");
         assertEquals("third", one.getValue("o.title"));
