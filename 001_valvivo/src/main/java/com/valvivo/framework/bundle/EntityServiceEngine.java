@@ -411,10 +411,10 @@ public class EntityServiceEngine implements com.valvivo.framework.bundle.Service
         DefineAble da = daoFactory.getDAO(BaseObject.class, entityOrTableId).getEntityOrTable();
         if (da instanceof Entity) {
             BaseObject newInstance = new BaseObject();
-            String mainAlas = ((Entity) da).getMainAlias();
+            String mainAlias = ((Entity) da).getMainAlias();
             BaseObject newVo = new BaseObject();
             this.cloneBaseObject(newVo, vo);
-            newInstance.setValue(mainAlas, newVo);
+            newInstance.setValue(mainAlias, newVo);
             if (((Entity) da).getChildren() != null) {
                 for (String key : ((Entity) da).getChildren().keySet()) {
                     JSONArray childList = vo.getJSONArray(key);
@@ -426,7 +426,7 @@ public class EntityServiceEngine implements com.valvivo.framework.bundle.Service
                             cnewList.add(cbaseObject);
                         }
                     }
-                    newInstance.setValue(mainAlas + "." + key, cnewList);
+                    newInstance.setValue(mainAlias + "." + key, cnewList);
                 }
             }
             return newInstance;

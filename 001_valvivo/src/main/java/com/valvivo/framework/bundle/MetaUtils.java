@@ -303,22 +303,22 @@ public class MetaUtils {
 				}
 			}
 		}
-		List<Map<String, Object>> rgRelrList = jdbcTemplate.queryForList(ROLEGROUPRELROLE_SQL, appName);
+		List<Map<String, Object>> roleGroupRelRoleList = jdbcTemplate.queryForList(ROLEGROUPRELROLE_SQL, appName);
 		Map<String, JSONObject> roleGroupCache = new HashMap<>();
-		if(null!= rgRelrList) {
+		if(null!= roleGroupRelRoleList) {
 			JSONArray roleGroupArr = appObj.getJSONArray("roleGroup");
-			for (Map<String, Object> rgRelr : rgRelrList) {
-				String id = rgRelr.get("id") + "";
+			for (Map<String, Object> roleGroupRelRole : roleGroupRelRoleList) {
+				String id = roleGroupRelRole.get("id") + "";
 				JSONObject roleGroup = roleGroupCache.get(id);
 				if (null == roleGroup) {
 					roleGroup = new JSONObject();
-					roleGroup.put("name", getStringValue(rgRelr, "name"));
+					roleGroup.put("name", getStringValue(roleGroupRelRole, "name"));
 					roleGroup.put("refRole", new JSONArray());
 					roleGroup.put("defaultMembers", new JSONArray());
 					roleGroupArr.add(roleGroup);
 					roleGroupCache.put(id, roleGroup);
 				}
-				String roleName = getStringValue(rgRelr, "roleName");
+				String roleName = getStringValue(roleGroupRelRole, "roleName");
 				// Groups without roles are still emitted, with an empty refRole.
 				if (!roleName.equals("")) {
 					roleGroup.getJSONArray("refRole").add(roleName);

@@ -18,7 +18,7 @@ public class AccessInfo {
     public String getMatchRule() {
         return matchRule;
     }
-    public void setMatchRule(String matchRules) {
-        this.matchRule = matchRules;
+    public void setMatchRule(String matchRule) {
+        this.matchRule = matchRule;
     }
 }

@@ -61,8 +61,8 @@ public class LoginUser extends HashMap<String, Object> {
         return (String) this.get("name");
     }
 
-    public void setName(String cn) {
-        this.put("name", cn);
+    public void setName(String name) {
+        this.put("name", name);
     }
 
     public String getPhone() {

@@ -44,8 +44,8 @@ public class HmacUtils {
             }
         }
 
-        byte[] secretyKeyBytes = user.getHwsKey().getBytes(UTF_8);
-        SecretKeySpec secretKeySpec = new SecretKeySpec(secretyKeyBytes,
+        byte[] secretKeyBytes = user.getHwsKey().getBytes(UTF_8);
+        SecretKeySpec secretKeySpec = new SecretKeySpec(secretKeyBytes,
                 HMAC_SHA256_ALGORITHM);
         try {
             Mac mac = Mac.getInstance(HMAC_SHA256_ALGORITHM);

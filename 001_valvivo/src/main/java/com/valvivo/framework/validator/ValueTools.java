@@ -18,13 +18,13 @@ public class ValueTools {
         if(parent instanceof Map){
             return ((Map) parent).get(fieldName);
         }
-        Object va = null;
+        Object value = null;
         try{
-            va = BeanUtils.getPropertyDescriptor(parent.getClass(),fieldName).getReadMethod().invoke(parent);
+            value = BeanUtils.getPropertyDescriptor(parent.getClass(),fieldName).getReadMethod().invoke(parent);
         }catch (Exception e){
         	e.printStackTrace();
         }
-        return va;
+        return value;
     }
 
     public static void setValue(Object parent,String fieldName,Object fieldValue){

@@ -5,5 +5,5 @@ import com.valvivo.api.domain.PermissionResultDTO;
 import java.util.Set;
 
 public interface MetaService {
-    PermissionResultDTO hasPermission(Set<String> roles,String pagName);
+    PermissionResultDTO hasPermission(Set<String> roles,String path);
 }

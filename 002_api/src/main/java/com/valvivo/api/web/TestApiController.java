@@ -70,9 +70,9 @@ public class TestApiController {
 	 */
 	protected JSONArray getMeta(String context, BundleFactory bundleFactory) {
 		JSONArray array = new JSONArray();
-		List<Bundles> bundleslist = bundleFactory.getBundles();
-		if (bundleslist != null) {
-			for (Bundles bundles : bundleslist) {
+		List<Bundles> bundlesList = bundleFactory.getBundles();
+		if (bundlesList != null) {
+			for (Bundles bundles : bundlesList) {
 				List<Bundle> bs = bundles.getBundle();
 				if (bs != null) {
 					for (Bundle b : bs) {

@@ -34,8 +34,8 @@ public class ScriptEngine {
             "return new ScriptGeneratorServiceGroovy@serviceName@();";
 
     public static Object invoke(DaoFactory daoFactory, com.valvivo.model.bundle.Service service, Map<String, Object> context) {
-        String RESULT = service.getScript().getResultName();
-        context.put(RESULT, new HashMap<String, Object>());
+        String resultName = service.getScript().getResultName();
+        context.put(resultName, new HashMap<String, Object>());
         String imps = service.getImportTableOrEntity();
         JSONObject jsonObject = JSON.parseObject(imps);
         for (String key : jsonObject.keySet()) {
@@ -54,7 +54,7 @@ public class ScriptEngine {
             throw new BaseException(e);
         }
         if (result == null) {
-            return context.get(RESULT);
+            return context.get(resultName);
         }
         return result;
     }

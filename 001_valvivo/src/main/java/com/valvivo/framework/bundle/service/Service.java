@@ -9,8 +9,8 @@ public interface Service {
 
     Resource getModel();
 
-    boolean hasPermission(Set<String> roles, String appPath, String bundlePath, String servicePath);
+    boolean hasPermission(Set<String> roles, String serviceName, String method, String condition);
 
-    Map<String, Object> execute(Map<String, Object> p);
+    Map<String, Object> execute(Map<String, Object> params);
 
 }

@@ -261,7 +261,7 @@ public class ServiceImpl implements Service {
                     if (condition == null) {
                         condition = append;
                     } else {
-                        condition = appandCondition(condition, append);
+                        condition = appendCondition(condition, append);
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class ServiceImpl implements Service {
     /**
      * 连接两个condition
      */
-    protected Condition appandCondition(Condition c1, Condition c2) {
+    protected Condition appendCondition(Condition c1, Condition c2) {
         String sql1 = c1.getExpression();
         String sql2 = c2.getExpression();
         String newSql = "(" + sql1 + ") and (" + sql2 + ")";
@@ -355,13 +355,13 @@ public class ServiceImpl implements Service {
      * 调用动态服务
      */
     protected Object invokeDynamicService(String service, Map<String, Object> params) {
-        com.valvivo.model.bundle.Service service1 = findService(service);
-        if (service1 == null) {
+        com.valvivo.model.bundle.Service serviceModel = findService(service);
+        if (serviceModel == null) {
             throw new BaseException("parameter error!, service " + service + " not found.");
         }
-        Params params1 = service1.getParams();
-        if (params1 != null) {
-            for (Param param : params1.getParam()) {
+        Params declaredParams = serviceModel.getParams();
+        if (declaredParams != null) {
+            for (Param param : declaredParams.getParam()) {
                 String name = param.getName();
                 Object pvalue = params.get(name);
                 if (pvalue instanceof String) {
@@ -377,7 +377,7 @@ public class ServiceImpl implements Service {
                 }
             }
         }
-        return ScriptEngine.invoke(daoFactory, service1, params);
+        return ScriptEngine.invoke(daoFactory, serviceModel, params);
     }
 
     protected Condition getConditionFromParameters(String cndName, Map<String, Object> params) {

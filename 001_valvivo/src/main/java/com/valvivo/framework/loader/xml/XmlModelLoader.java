@@ -83,17 +83,17 @@ public class XmlModelLoader {
 			// One monitor polls all three directories, so changes are seen up to three seconds
 			// late.
 			monitor = new FileAlterationMonitor(3000); // 3秒一次 
-			FileAlterationObserver fileObserver1 = new FileAlterationObserver(bundleTablePath);
-			fileObserver1.addListener(new ReloadFileAlterationListenerAdaptor(bundleFactory));
-			monitor.addObserver(fileObserver1);
+			FileAlterationObserver tableObserver = new FileAlterationObserver(bundleTablePath);
+			tableObserver.addListener(new ReloadFileAlterationListenerAdaptor(bundleFactory));
+			monitor.addObserver(tableObserver);
 
-			FileAlterationObserver fileObserver2 = new FileAlterationObserver(bundleEntityPath);
-			fileObserver2.addListener(new ReloadFileAlterationListenerAdaptor(bundleFactory));
-			monitor.addObserver(fileObserver2);
+			FileAlterationObserver entityObserver = new FileAlterationObserver(bundleEntityPath);
+			entityObserver.addListener(new ReloadFileAlterationListenerAdaptor(bundleFactory));
+			monitor.addObserver(entityObserver);
 
-			FileAlterationObserver fileObserver3 = new FileAlterationObserver(bundlePath);
-			fileObserver3.addListener(new ReloadFileAlterationListenerAdaptor(bundleFactory));
-			monitor.addObserver(fileObserver3);
+			FileAlterationObserver bundleObserver = new FileAlterationObserver(bundlePath);
+			bundleObserver.addListener(new ReloadFileAlterationListenerAdaptor(bundleFactory));
+			monitor.addObserver(bundleObserver);
 		}
 		try {
 			monitor.start();

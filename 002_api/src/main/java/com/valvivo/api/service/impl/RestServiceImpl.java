@@ -132,8 +132,8 @@ public class RestServiceImpl implements RestService, InitializingBean {
             // Any read failure becomes a BaseException, which fails bean startup.
             for(String tbl : table){
                 UrlResource urlResource = new UrlResource(ConfigUtils.getResourceUrl(tbl));
-                Tables tables1 = (Tables) new ModelReaderWriter(Tables.class, urlResource.getInputStream()).read();
-                tableList.addAll(tables1.getTable());
+                Tables loaded = (Tables) new ModelReaderWriter(Tables.class, urlResource.getInputStream()).read();
+                tableList.addAll(loaded.getTable());
             }
             // step 2: create table factory
             StaticTableFactory tableFactory = new StaticTableFactory(tableList);
@@ -150,8 +150,8 @@ public class RestServiceImpl implements RestService, InitializingBean {
             List<Entity> list = new ArrayList<>();
             for(String en : entity) {
                 UrlResource urlResource = new UrlResource(ConfigUtils.getResourceUrl(en));
-                Entities entities1 = (Entities) new ModelReaderWriter(Entities.class, urlResource.getInputStream()).read();
-                list.addAll(entities1.getEntity());
+                Entities loaded = (Entities) new ModelReaderWriter(Entities.class, urlResource.getInputStream()).read();
+                list.addAll(loaded.getEntity());
             }
             // The table factory is set before init so entities can resolve their tables.
             StaticEntityFactory factory = new StaticEntityFactory(list);
@@ -179,8 +179,8 @@ public class RestServiceImpl implements RestService, InitializingBean {
                     for(com.valvivo.model.app.Bundles bb : app.getBundles()){
                         String fname = bb.getRef();
                         UrlResource ur = new UrlResource(ConfigUtils.getResourceUrl(fname));
-                        Bundles bundles1 = (Bundles)new ModelReaderWriter(Bundles.class, ur.getInputStream()).read();
-                        bundles.add(bundles1);
+                        Bundles loaded = (Bundles)new ModelReaderWriter(Bundles.class, ur.getInputStream()).read();
+                        bundles.add(loaded);
                     }
                     AppMetaDTO dto = new AppMetaDTO(app, bundles);
                     dto.setApp(app);
@@ -219,31 +219,31 @@ public class RestServiceImpl implements RestService, InitializingBean {
 
         for(Bundles bunds : bundles) {
             for (Bundle bu : bunds.getBundle()) {
-                Long bid = (Long) idGenerator.nextVal();
+                Long bundleRowId = (Long) idGenerator.nextVal();
                 String bundle = bu.getId();
                 // One "bundle" row per bundle, with no service, method or parent.
-                jdbcTemplate.update(psql, new Object[]{bid, appId, bundle, null, null, now, now, "bundle", null});
+                jdbcTemplate.update(psql, new Object[]{bundleRowId, appId, bundle, null, null, now, now, "bundle", null});
                 for (EntityService service : bu.getEntityService()) {
                     String serviceName = service.getName();
-                    Long bbid = (Long) idGenerator.nextVal();
+                    Long serviceRowId = (Long) idGenerator.nextVal();
                     // Service rows point to their bundle row through pid; their rules point to the
                     // service row through apiPermissionId.
-                    jdbcTemplate.update(psql, new Object[]{bbid, appId, bundle, serviceName, bid, now, now, "service", service.getMethod().value()});
+                    jdbcTemplate.update(psql, new Object[]{serviceRowId, appId, bundle, serviceName, bundleRowId, now, now, "service", service.getMethod().value()});
                     if (service.getRules() != null) {
                         for (Rule rule : service.getRules().getRule()) {
-                            jdbcTemplate.update(ruleSql, new Object[]{idGenerator.nextVal(), appId, bbid, rule.getName(), now, now, rule.getRefCondition(), rule.getRefValidator(), rule.getRefDataRange()});
+                            jdbcTemplate.update(ruleSql, new Object[]{idGenerator.nextVal(), appId, serviceRowId, rule.getName(), now, now, rule.getRefCondition(), rule.getRefValidator(), rule.getRefDataRange()});
                         }
                     }
                 }
                 for (ScriptService service : bu.getScriptService()) {
                     String serviceName = service.getName();
-                    Long bbid = (Long) idGenerator.nextVal();
-                    jdbcTemplate.update(psql, new Object[]{bbid, appId, bundle, serviceName, bid, now, now, "service", service.getMethod().value()});
+                    Long serviceRowId = (Long) idGenerator.nextVal();
+                    jdbcTemplate.update(psql, new Object[]{serviceRowId, appId, bundle, serviceName, bundleRowId, now, now, "service", service.getMethod().value()});
                     if (service.getRules() != null) {
                         for (ScriptService.Rules.Rule rule : service.getRules().getRule()) {
                             // Script service rules carry only a name; the three reference columns
                             // stay null.
-                            jdbcTemplate.update(ruleSql, new Object[]{idGenerator.nextVal(), appId, bbid, rule.getName(), now, now, null, null, null});
+                            jdbcTemplate.update(ruleSql, new Object[]{idGenerator.nextVal(), appId, serviceRowId, rule.getName(), now, now, null, null, null});
                         }
                     }
                 }
@@ -487,7 +487,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
 
     }
 
-    static String insert = "insert into t_page_permission(id, pid, appId, path, templatePath, templateType, description, _update, _create) values(?,?,?,?,?,?,?,?,?)";
+    static String insertPageSql = "insert into t_page_permission(id, pid, appId, path, templatePath, templateType, description, _update, _create) values(?,?,?,?,?,?,?,?,?)";
 
     /**
      * Depth-first: a parent is inserted before its children, which get its id as pid. Top-level
@@ -496,7 +496,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
     protected void savePage(PageDTO pageDTO, Long appId, Long parentId){
         Date now = new Date();
         Long id = (Long)idGenerator.nextVal();
-        jdbcTemplate.update(insert, new Object[]{id, parentId, appId, pageDTO.getPath(), pageDTO.getTemplatePath(), pageDTO.getTemplateType(), pageDTO.getDescription(), now, now});
+        jdbcTemplate.update(insertPageSql, new Object[]{id, parentId, appId, pageDTO.getPath(), pageDTO.getTemplatePath(), pageDTO.getTemplateType(), pageDTO.getDescription(), now, now});
         if(pageDTO.getItems() != null){
             for(PageDTO pp : pageDTO.getItems()){
                 savePage(pp, appId, id);

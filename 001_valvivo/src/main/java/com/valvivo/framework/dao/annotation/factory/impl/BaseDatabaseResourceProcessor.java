@@ -10,12 +10,12 @@ public class BaseDatabaseResourceProcessor {
     protected DruidDataSource dataSource;
 
     /**
-     * The data source is stored before initDaoFactroy runs, because the DAO factory built there
+     * The data source is stored before initDaoFactory runs, because the DAO factory built there
      * takes it.
      */
     public BaseDatabaseResourceProcessor(DruidDataSource dataSource) {
         this.dataSource = dataSource;
-        initDaoFactroy();
+        initDaoFactory();
     }
 
     protected DaoFactory daoFactory;
@@ -25,7 +25,7 @@ public class BaseDatabaseResourceProcessor {
      * The table factory must be initialized before the entity factory that reads it; both scan
      * fixed packages.
      */
-    protected void initDaoFactroy(){
+    protected void initDaoFactory(){
         ClassTableFactory tableFactory = new ClassTableFactory();
         tableFactory.setScanPackage("com.valvivo.framework.model.table");
         tableFactory.init();

@@ -151,13 +151,13 @@ public class DatabaseResourceLoader extends BaseDatabaseResourceProcessor {
 
             if(bundles!=null){
                 for(BundleInDb bundle : bundles){
-                    String bun = bundle.getContent();
+                    String content = bundle.getContent();
                     // Blank content is skipped; each nonblank row is read as UTF-8 text into one
                     // Bundles document.
-                    if(StringUtils.isNotBlank(bun)){
+                    if(StringUtils.isNotBlank(content)){
                         ModelReaderWriter readerWriter = null;
                         try {
-                            readerWriter = new ModelReaderWriter<>(Bundles.class,new ByteArrayInputStream(bun.getBytes("UTF-8")));
+                            readerWriter = new ModelReaderWriter<>(Bundles.class,new ByteArrayInputStream(content.getBytes("UTF-8")));
                             Bundles readBundles = (Bundles) readerWriter.read();
                             if(readBundles!=null){
                                 bundlesList.add(readBundles);
