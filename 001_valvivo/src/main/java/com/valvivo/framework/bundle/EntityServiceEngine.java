@@ -33,7 +33,7 @@ import java.util.regex.Matcher;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 
-public class EntityServiceEngine implements com.valvivo.framework.bundle.ServiceEngine {
+public class EntityServiceEngine implements ServiceEngine {
     private DaoFactory daoFactory;
     private EntityService model;
     private Map<String, Rule> ruleMap = new HashMap<String, Rule>();
@@ -370,7 +370,7 @@ public class EntityServiceEngine implements com.valvivo.framework.bundle.Service
                 value.put(key, bo);
             } else if (v instanceof JSONArray) {
                 List<Object> list = new ArrayList<>();
-                for (Object jo : (pa.getJSONArray(key))) {
+                for (Object jo : pa.getJSONArray(key)) {
                     if (jo instanceof JSONObject) {
                         BaseObject bo = new BaseObject();
                         this.cloneBaseObject(bo, (JSONObject) jo);
@@ -468,7 +468,7 @@ public class EntityServiceEngine implements com.valvivo.framework.bundle.Service
         if (isJSONArray) {
             JSONArray jj = (JSONArray) o;
             for (int i = 0; i < jj.size(); i++) {
-                list.add(format2Modify((JSONObject) (jj.getJSONObject(i)), model.getRefEntity()));
+                list.add(format2Modify(jj.getJSONObject(i), model.getRefEntity()));
             }
         }
         // All objects are validated first and their errors are collected. A single exception then

@@ -29,7 +29,7 @@ public class MockBundleFactory2 extends BundleFactory2 {
             return false;
         }
         int count = jdbcTemplate.queryForObject(serviceCountSQL, Integer.class, serviceId, appId, method, list.get(0).get("id"));
-        return count == 1 ? true : false;
+        return count == 1;
     }
 
     protected DaoFactory getMockDaoFactory(String appName) {

@@ -114,7 +114,7 @@ public class Validator {
             ruleList.add(r);
         }
         else if (rules instanceof JSONObject){
-            String ruleName = (String) ((JSONObject)rules).keySet().iterator().next();
+            String ruleName = ((JSONObject)rules).keySet().iterator().next();
             Rule r = RuleFactory.createRule(ruleName,((JSONObject)rules).values().iterator().next());
             ruleList.add(r);
         }

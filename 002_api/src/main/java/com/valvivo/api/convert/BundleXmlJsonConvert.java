@@ -43,8 +43,8 @@ public class BundleXmlJsonConvert implements Converter {
         if(content instanceof  String){
             if (!name.equalsIgnoreCase("bundle")){
                 try {
-                    ModelReaderWriter readerWriter = new ModelReaderWriter(Bundles.class, IOUtils.toInputStream((String)content, "utf-8") );
-                    Bundles bundles = (Bundles) readerWriter.read();
+                    ModelReaderWriter<Bundles> readerWriter = new ModelReaderWriter<>(Bundles.class, IOUtils.toInputStream((String)content, "utf-8") );
+                    Bundles bundles = readerWriter.read();
                     value.setValue("content",bundles);
                     return bundles;
                 }catch (Exception e){

@@ -25,7 +25,7 @@ public class ConvertFactory {
             synchronized (ConvertFactory.class) {
                 try {
                     Class<? extends Converter> clazz = (Class<? extends Converter>) Class.forName(className);
-                    return (Converter) clazz.newInstance();
+                    return clazz.newInstance();
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new BaseException(e);

@@ -183,7 +183,7 @@ public class ServiceImpl implements Service {
             result = values.get(paramName);
         }
         if (!StringUtil.isEmpty(convertClass)) {
-            result = (ConvertFactory.getConverter(convertClass).convert(values, paramName, result));
+            result = ConvertFactory.getConverter(convertClass).convert(values, paramName, result);
         }
         values.put(paramName, result);
     }
@@ -554,7 +554,7 @@ public class ServiceImpl implements Service {
             result = values.get(paramName);
         }
         if (!StringUtil.isEmpty(convertClass)) {
-            result = (ConvertFactory.getConverter(convertClass).convert(values, paramName, result));
+            result = ConvertFactory.getConverter(convertClass).convert(values, paramName, result);
         }
         values.put(paramName, result);
     }

@@ -21,8 +21,8 @@ public class BundleLoadHelper extends BaseLoadHelper {
 		List<InputStream> list = getResource();
 		List<Bundles> bundles = new ArrayList<Bundles>();
 		for (InputStream is : list) {
-			ModelReaderWriter readerWriter = new ModelReaderWriter(Bundles.class, is);
-			Bundles loaded = (Bundles) readerWriter.read();
+			ModelReaderWriter<Bundles> readerWriter = new ModelReaderWriter<>(Bundles.class, is);
+			Bundles loaded = readerWriter.read();
 			bundles.add(loaded);
 		}
 		return bundles;

@@ -22,8 +22,8 @@ public class EntityLoadHelper extends BaseLoadHelper {
 		List<InputStream> list = getResource();
 		List<Entity> entities = new ArrayList<Entity>();
 		for (InputStream is : list) {
-			ModelReaderWriter readerWriter = new ModelReaderWriter(Entities.class, is);
-			Entities loaded = (Entities) readerWriter.read();
+			ModelReaderWriter<Entities> readerWriter = new ModelReaderWriter<>(Entities.class, is);
+			Entities loaded = readerWriter.read();
 			if (loaded != null) {
 				entities.addAll(loaded.getEntity());
 			}

@@ -22,8 +22,8 @@ public class TableLoadHelper extends BaseLoadHelper {
 		List<InputStream> list = getResource();
 		List<Table> tables = new ArrayList<Table>();
 		for (InputStream is : list) {
-			ModelReaderWriter readerWriter = new ModelReaderWriter(Tables.class, is);
-			Tables loaded = (Tables) readerWriter.read();
+			ModelReaderWriter<Tables> readerWriter = new ModelReaderWriter<>(Tables.class, is);
+			Tables loaded = readerWriter.read();
 			if (loaded != null) {
 				tables.addAll(loaded.getTable());
 			}

@@ -132,7 +132,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
             // Any read failure becomes a BaseException, which fails bean startup.
             for(String tbl : table){
                 UrlResource urlResource = new UrlResource(ConfigUtils.getResourceUrl(tbl));
-                Tables loaded = (Tables) new ModelReaderWriter(Tables.class, urlResource.getInputStream()).read();
+                Tables loaded = new ModelReaderWriter<>(Tables.class, urlResource.getInputStream()).read();
                 tableList.addAll(loaded.getTable());
             }
             // step 2: create table factory
@@ -150,7 +150,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
             List<Entity> list = new ArrayList<>();
             for(String en : entity) {
                 UrlResource urlResource = new UrlResource(ConfigUtils.getResourceUrl(en));
-                Entities loaded = (Entities) new ModelReaderWriter(Entities.class, urlResource.getInputStream()).read();
+                Entities loaded = new ModelReaderWriter<>(Entities.class, urlResource.getInputStream()).read();
                 list.addAll(loaded.getEntity());
             }
             // The table factory is set before init so entities can resolve their tables.
@@ -170,7 +170,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
             // The list is filled in the loop below; init runs only after every app has been added.
             bundleFactory.setAppMetaDTOs(appList);
             UrlResource urlResource = new UrlResource(ConfigUtils.getResourceUrl(app));
-            Apps apps = (Apps) new ModelReaderWriter(Apps.class, urlResource.getInputStream()).read();
+            Apps apps = new ModelReaderWriter<>(Apps.class, urlResource.getInputStream()).read();
             // With no apps file content, no app is registered, but the DAO and access service are
             // still wired.
             if(apps != null){
@@ -179,7 +179,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
                     for(com.valvivo.model.app.Bundles bb : app.getBundles()){
                         String fname = bb.getRef();
                         UrlResource ur = new UrlResource(ConfigUtils.getResourceUrl(fname));
-                        Bundles loaded = (Bundles)new ModelReaderWriter(Bundles.class, ur.getInputStream()).read();
+                        Bundles loaded = new ModelReaderWriter<>(Bundles.class, ur.getInputStream()).read();
                         bundles.add(loaded);
                     }
                     AppMetaDTO dto = new AppMetaDTO(app, bundles);
@@ -219,13 +219,13 @@ public class RestServiceImpl implements RestService, InitializingBean {
 
         for(Bundles bunds : bundles) {
             for (Bundle bu : bunds.getBundle()) {
-                Long bundleRowId = (Long) idGenerator.nextVal();
+                Long bundleRowId = idGenerator.nextVal();
                 String bundle = bu.getId();
                 // One "bundle" row per bundle, with no service, method or parent.
                 jdbcTemplate.update(psql, new Object[]{bundleRowId, appId, bundle, null, null, now, now, "bundle", null});
                 for (EntityService service : bu.getEntityService()) {
                     String serviceName = service.getName();
-                    Long serviceRowId = (Long) idGenerator.nextVal();
+                    Long serviceRowId = idGenerator.nextVal();
                     // Service rows point to their bundle row through pid; their rules point to the
                     // service row through apiPermissionId.
                     jdbcTemplate.update(psql, new Object[]{serviceRowId, appId, bundle, serviceName, bundleRowId, now, now, "service", service.getMethod().value()});
@@ -237,7 +237,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
                 }
                 for (ScriptService service : bu.getScriptService()) {
                     String serviceName = service.getName();
-                    Long serviceRowId = (Long) idGenerator.nextVal();
+                    Long serviceRowId = idGenerator.nextVal();
                     jdbcTemplate.update(psql, new Object[]{serviceRowId, appId, bundle, serviceName, bundleRowId, now, now, "service", service.getMethod().value()});
                     if (service.getRules() != null) {
                         for (ScriptService.Rules.Rule rule : service.getRules().getRule()) {
@@ -267,7 +267,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
             try (InputStream in = ur.getInputStream()) {
                 json = IOUtils.toString(in, "utf-8");
             }
-            InitDatas initDatas = (InitDatas) JSON.parseObject(json, InitDatas.class);
+            InitDatas initDatas = JSON.parseObject(json, InitDatas.class);
             processInitDatas(initDatas);
         }
     }
@@ -282,7 +282,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
 
         List<Map<String, Object>> list =  jdbcTemplate.queryForList(countSql,new Object[]{appName});
         // An id is drawn on every call, even when the existing id is reused.
-        Long id = (Long) idGenerator.nextVal();
+        Long id = idGenerator.nextVal();
         if(list == null || list.size() == 0){
             jdbcTemplate.update(insertSql, new Object[]{id, appName, now, now});
         }else{
@@ -326,7 +326,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
 
         // Every group hangs under one root named systemGroup per app, created on first use.
         List<Map<String, Object>> list = jdbcTemplate.queryForList(querySql, new Object[]{"systemGroup", appId});
-        Long rootGroupId = (Long)idGenerator.nextVal();
+        Long rootGroupId = idGenerator.nextVal();
         if(list == null || list.size() == 0){
             jdbcTemplate.update(insertSql, new Object[]{rootGroupId, appId, null, "systemGroup", now, now});
         }else{
@@ -336,7 +336,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
         // Groups are inserted without a lookup, so each run adds new group rows unless the tables
         // were cleared first.
         for(RoleGroupDTO group : roleGroup){
-            Long gid = (Long) idGenerator.nextVal();
+            Long gid = idGenerator.nextVal();
             jdbcTemplate.update(insertSql, new Object[]{gid, appId, rootGroupId, group.getName(), now, now});
             if(group.getRefRole() != null){
                 // Roles are linked by name, not id, so a group may name a role that has no row.
@@ -370,7 +370,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
             List<Map<String, Object>> list = jdbcTemplate.queryForList(querySql, new Object[]{role.getName(), appId});
             // A role matching name and app is reused; its relation rows are still inserted on
             // every call.
-            Long roleId = (Long) idGenerator.nextVal();
+            Long roleId = idGenerator.nextVal();
             if(list == null || list.size() == 0){
                 jdbcTemplate.update(insertSql, new Object[]{roleId, appId, role.getName(), now, now});
             }else{
@@ -495,7 +495,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
      */
     protected void savePage(PageDTO pageDTO, Long appId, Long parentId){
         Date now = new Date();
-        Long id = (Long)idGenerator.nextVal();
+        Long id = idGenerator.nextVal();
         jdbcTemplate.update(insertPageSql, new Object[]{id, parentId, appId, pageDTO.getPath(), pageDTO.getTemplatePath(), pageDTO.getTemplateType(), pageDTO.getDescription(), now, now});
         if(pageDTO.getItems() != null){
             for(PageDTO pp : pageDTO.getItems()){

@@ -155,10 +155,10 @@ public class DatabaseResourceLoader extends BaseDatabaseResourceProcessor {
                     // Blank content is skipped; each nonblank row is read as UTF-8 text into one
                     // Bundles document.
                     if(StringUtils.isNotBlank(content)){
-                        ModelReaderWriter readerWriter = null;
+                        ModelReaderWriter<Bundles> readerWriter = null;
                         try {
                             readerWriter = new ModelReaderWriter<>(Bundles.class,new ByteArrayInputStream(content.getBytes("UTF-8")));
-                            Bundles readBundles = (Bundles) readerWriter.read();
+                            Bundles readBundles = readerWriter.read();
                             if(readBundles!=null){
                                 bundlesList.add(readBundles);
                             }
