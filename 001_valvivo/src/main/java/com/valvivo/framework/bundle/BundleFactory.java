@@ -1,6 +1,7 @@
 package com.valvivo.framework.bundle;
 
 import com.valvivo.framework.bundle.service.Service;
+import com.valvivo.framework.bundle.service.ServiceImpl;
 import com.valvivo.framework.context.LoginUser;
 import com.valvivo.framework.context.SessionContext;
 import com.valvivo.framework.dao.DaoFactory;
@@ -60,11 +61,11 @@ public class BundleFactory {
             throw new BaseException("parameter error!");
         }
         //Mock模式下，可模拟登录用户
-        String ser = (String) value.get("_service");
+        String ser = (String) value.get(ServiceImpl.SERVICE_ParameterName);
         // These control values must be strings when present, because any other type fails the
         // cast. _service and _cnd may be absent and are passed on as null.
-        String meth = (String) value.get("_method");
-        String cnd = (String) value.get("_cnd");
+        String meth = (String) value.get(ServiceImpl.METHOD_ParameterName);
+        String cnd = (String) value.get(ServiceImpl.CND_ParameterName);
         if (meth == null || meth.trim().length() == 0) {
             throw new BaseException("parameter error!");
         }

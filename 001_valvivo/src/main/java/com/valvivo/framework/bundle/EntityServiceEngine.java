@@ -86,8 +86,8 @@ public class EntityServiceEngine implements ServiceEngine {
             result = processDelete(rule, parameters);
         }
         Map<String, Object> ret = new HashMap<>();
-        ret.put("success", success);
-        ret.put("result", result);
+        ret.put(SUCCESS, success);
+        ret.put(RESULT, result);
         return ret;
     }
 

@@ -85,7 +85,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
         // The mock key is checked before the method, so it overrides GET and write routing alike.
         // A null parameters map throws here. Reads and writes are called on this bean's Spring
         // proxy, which starts their transactions.
-        if(parameters.containsKey("_mock_rule_value_")){
+        if(parameters.containsKey(MockBundleFactory2.RULE_PARAMETER)){
             return mockBundleFactory2.execute(app, bundle, service, method, parameters);
         }else if(method.equalsIgnoreCase(MethodType.GET.name())){
             return applicationContext.getBean(RestServiceImpl.class).executeRead(app, bundle, service, method, parameters);
