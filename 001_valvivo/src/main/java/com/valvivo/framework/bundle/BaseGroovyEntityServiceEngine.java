@@ -25,8 +25,7 @@ public abstract class BaseGroovyEntityServiceEngine {
         Condition condition = entityServiceEngine.getCondition(conditionName);
         com.valvivo.framework.dao.sql.Condition cnd = entityServiceEngine.getCondition(conditionName, parameters);
         QueryParameters queryParameters = entityServiceEngine.buildQueryParameter(parameters, condition, cnd);
-        Object value = entityServiceEngine.query(queryParameters);
-        return value;
+        return entityServiceEngine.query(queryParameters);
     }
 
     protected Object post() {
@@ -38,8 +37,7 @@ public abstract class BaseGroovyEntityServiceEngine {
      */
     protected Object post(String validatorName) {
         List<BaseObject> list = entityServiceEngine.getBaseObjectAndValidate(validatorName, parameters);
-        int num = entityServiceEngine.getDao().batchInsert(list);
-        return num;
+        return entityServiceEngine.getDao().batchInsert(list);
     }
 
     /**
@@ -51,8 +49,7 @@ public abstract class BaseGroovyEntityServiceEngine {
         com.valvivo.framework.dao.sql.Condition cnd = entityServiceEngine.getCondition(conditionName, parameters);
         int total = 0;
         for (BaseObject bo : list) {
-            int num = entityServiceEngine.getDao().updateIgnoreEmpty(bo, cnd);
-            total += num;
+            total += entityServiceEngine.getDao().updateIgnoreEmpty(bo, cnd);
         }
 
         return total;
@@ -61,8 +58,7 @@ public abstract class BaseGroovyEntityServiceEngine {
 
     public Object delete(String conditionName) {
         com.valvivo.framework.dao.sql.Condition cnd = entityServiceEngine.getCondition(conditionName, parameters);
-        int n = entityServiceEngine.getDao().delete(cnd);
-        return n;
+        return entityServiceEngine.getDao().delete(cnd);
     }
 
     public List<BaseObject> getBaseObjectAndValidate(String validatorname, String parameterName) {

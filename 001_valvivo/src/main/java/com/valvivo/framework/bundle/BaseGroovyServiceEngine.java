@@ -16,8 +16,7 @@ public abstract class BaseGroovyServiceEngine {
      * Returns null when no engine is registered under these four ids.
      */
     public ServiceEngine getService(String appId,String bundleId,String serviceId, String method){
-        ServiceEngine serviceEngine = bundleFactory2.getServiceEngine(appId, bundleId, serviceId, method);
-        return serviceEngine;
+        return bundleFactory2.getServiceEngine(appId, bundleId, serviceId, method);
     }
 
     public Map<String, Object> getParameters() {

@@ -93,8 +93,7 @@ public class BundleFactory2 implements BundleContext {
             throw new BaseException("403");
         }
         // The rule matched by the access check is handed to the engine together with the method.
-        Map<String, Object> result = engine.execute(method, accessInfo.getMatchRule(), parameters);
-        return result;
+        return engine.execute(method, accessInfo.getMatchRule(), parameters);
     }
 
     /**
@@ -121,8 +120,7 @@ public class BundleFactory2 implements BundleContext {
 
         // By this point every caller's role set includes anonymous, so rules granting it also
         // apply to logged-in users.
-        AccessInfo accessInfo = accessService.getAccessInfo(appId,bundleId, serviceId, currentRole);
-        return accessInfo;
+        return accessService.getAccessInfo(appId,bundleId, serviceId, currentRole);
     }
 
     public DaoFactory getDaoFactory() {

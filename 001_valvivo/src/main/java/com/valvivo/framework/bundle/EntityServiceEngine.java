@@ -105,8 +105,7 @@ public class EntityServiceEngine implements ServiceEngine {
         Condition condition = getCondition(rule.getRefCondition());
         com.valvivo.framework.dao.sql.Condition cnd = getCondition(rule, parameters);
         QueryParameters queryParameters = this.buildQueryParameter(parameters, condition, cnd);
-        Object value = query(queryParameters);
-        return value;
+        return query(queryParameters);
     }
 
     protected Page<BaseObject> formatValueObject(Page<BaseObject> page) {
@@ -276,8 +275,7 @@ public class EntityServiceEngine implements ServiceEngine {
 
     protected Object processPost(Rule rule, Map<String, Object> parameters) {
         List<BaseObject> list = getBaseObjectAndValidate(rule, parameters);
-        int num = getDao().batchInsert(list);
-        return num;
+        return getDao().batchInsert(list);
     }
 
     /**
@@ -291,16 +289,14 @@ public class EntityServiceEngine implements ServiceEngine {
         com.valvivo.framework.dao.sql.Condition cnd = getCondition(rule, parameters);
         int total = 0;
         for (BaseObject bo : list) {
-            int num = getDao().updateIgnoreEmpty(bo, cnd);
-            total += num;
+            total += getDao().updateIgnoreEmpty(bo, cnd);
         }
         return total;
     }
 
     protected Object processDelete(Rule rule, Map<String, Object> parameters) {
         com.valvivo.framework.dao.sql.Condition cnd = getCondition(rule, parameters);
-        int n = getDao().delete(cnd);
-        return n;
+        return getDao().delete(cnd);
     }
 
     protected com.valvivo.framework.dao.sql.Condition getCondition(Rule rule, Map<String, Object> parameters) {
@@ -509,8 +505,6 @@ public class EntityServiceEngine implements ServiceEngine {
         if(defineAble instanceof Entity){
             Entity entity = (Entity)defineAble;
             rule = entity.getValidator(validatorRuleName);
-        }else {
-            Table table = (Table)defineAble;
         }
         return rule;
     }
@@ -527,8 +521,6 @@ public class EntityServiceEngine implements ServiceEngine {
                 throw new BaseException("condition:"+conditionName+" not found");
             }
             return rule;
-        }else {
-            Table table = (Table)defineAble;
         }
         return null;
     }

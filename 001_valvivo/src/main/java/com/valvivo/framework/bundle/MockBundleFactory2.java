@@ -45,16 +45,14 @@ public class MockBundleFactory2 extends BundleFactory2 {
     }
 
     protected EntityService getMockEntityService(String appId, String bundleId, String serviceId, String method) {
-        EntityService service = MetaUtils.entityService(jdbcTemplate, appId, bundleId, serviceId, method);
-        return service;
+        return MetaUtils.entityService(jdbcTemplate, appId, bundleId, serviceId, method);
     }
 
     @Override
     public ServiceEngine getServiceEngine(String appId, String bundleId, String serviceId, String method) {
         DaoFactory daoFactory = getMockDaoFactory(appId);
         EntityService service = getMockEntityService(appId, bundleId, serviceId, method);
-        EntityServiceEngine entityServiceEngine = new EntityServiceEngine(daoFactory, service);
-        return entityServiceEngine;
+        return new EntityServiceEngine(daoFactory, service);
     }
 
 

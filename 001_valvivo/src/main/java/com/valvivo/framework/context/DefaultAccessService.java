@@ -60,8 +60,7 @@ public class DefaultAccessService implements AccessService,InitializingBean {
             List<Map<String, Object>> ruleList = this.jdbcTemplate.queryForList(QUERY_SQL, new Object[]{appId,bundleId,serviceId,role});
             if (ruleList != null && ruleList.size() > 0) {
                 for (Map<String,Object> ruleMap : ruleList) {
-                    String ruleName = (String)ruleMap.get("ruleName");
-                    rule = ruleName;
+                    rule = (String)ruleMap.get("ruleName");
                     roleMatchCount++;
                 }
             }

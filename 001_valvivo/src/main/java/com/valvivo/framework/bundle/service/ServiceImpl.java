@@ -332,8 +332,7 @@ public class ServiceImpl implements Service {
             throw new BaseException("parameter error, entity value is null.");
         if (!(bo instanceof BaseObject))
             throw new BaseException("parameter error. entity parameter value must be a json string.");
-        BaseObject v = (BaseObject) bo;
-        return v;
+        return (BaseObject) bo;
     }
 
     protected void matchResultFilter(String serviceName, String condition, Map<String, Object> result) {
@@ -394,9 +393,7 @@ public class ServiceImpl implements Service {
         }
         if (match == null)
             return null;
-        String cndSql = match.getExpression();
-        Condition cnd = createCondition(cndSql, params);
-        return cnd;
+        return createCondition(match.getExpression(), params);
     }
 
     /**

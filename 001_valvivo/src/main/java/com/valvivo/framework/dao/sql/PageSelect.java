@@ -29,8 +29,7 @@ public class PageSelect extends Select {
 
     @Override
     public List<VirtualColumn> getVirtualColumns() {
-        List<VirtualColumn> list = select.getVirtualColumns();
-        return list;
+        return select.getVirtualColumns();
     }
 
     @Override

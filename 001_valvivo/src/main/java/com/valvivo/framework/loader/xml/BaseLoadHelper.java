@@ -26,8 +26,7 @@ public class BaseLoadHelper {
      */
     protected File loadResource(String rootPath){
     	try {
-			File root = ResourceUtils.getFile(rootPath);
-			return root;
+			return ResourceUtils.getFile(rootPath);
 		} catch (FileNotFoundException e) {
 			throw new BaseException(e);
 		}

@@ -158,13 +158,11 @@ public class XmlModelLoader {
 	}
 
 	public BundleLoadHelper getBundleLoadHelper() {
-		BundleLoadHelper bundleLoadHelper = new BundleLoadHelper(bundlePath);
-		return bundleLoadHelper;
+		return new BundleLoadHelper(bundlePath);
 	}
 
 	public DaoFactoryImpl getDaoFactory() {
-		DaoFactoryImpl daoFactory = new DaoFactoryImpl(getEntityFactory(), dataSource);
-		return daoFactory;
+		return new DaoFactoryImpl(getEntityFactory(), dataSource);
 	}
 
 	/**
@@ -179,8 +177,7 @@ public class XmlModelLoader {
 	}
 
 	public EntityLoadHelper getEntityLoadHelper() {
-		EntityLoadHelper entityLoadHelper = new EntityLoadHelper(bundleEntityPath);
-		return entityLoadHelper;
+		return new EntityLoadHelper(bundleEntityPath);
 	}
 
 	public TableFactory getTableFactory() {
@@ -191,7 +188,6 @@ public class XmlModelLoader {
 	}
 
 	public TableLoadHelper getTableLoadHelper() {
-		TableLoadHelper tableLoadHelper = new TableLoadHelper(bundleTablePath);
-		return tableLoadHelper;
+		return new TableLoadHelper(bundleTablePath);
 	}
 }
