@@ -100,9 +100,9 @@ public class ScriptEngine {
         return result;
     }
 
-    public static BaseGroovyServiceEngine getServiceEngine(String sName, String script, Map<String, Object> context) {
+    public static BaseGroovyServiceEngine getServiceEngine(String serviceName, String script, Map<String, Object> context) {
         BaseGroovyServiceEngine result = null;
-        String scriptClassName = "ScriptGeneratorServiceGroovy" + sName;
+        String scriptClassName = "ScriptGeneratorServiceGroovy" + serviceName;
         try {
             Class clazz = Class.forName(scriptClassName);
             result = (BaseGroovyServiceEngine) clazz.newInstance();
@@ -113,7 +113,7 @@ public class ScriptEngine {
             }
             try {
                 String groovyScript = BASE_SCRIPT_SERVICE.replace("@template@", script);
-                groovyScript = groovyScript.replace("@serviceName@", sName);
+                groovyScript = groovyScript.replace("@serviceName@", serviceName);
                 result = (BaseGroovyServiceEngine) engine.eval(groovyScript);
             } catch (ScriptException e1) {
                 throw new BaseException(e1);

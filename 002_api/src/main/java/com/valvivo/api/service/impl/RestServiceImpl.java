@@ -126,7 +126,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
 
     protected TableFactory createTableFactory(){
         try {
-            // step 1: load the configured table models
+            // load the configured table models
             List<Table> tableList = new ArrayList<>();
             // Every configured model file is read in order and the table lists are concatenated.
             // Any read failure becomes a BaseException, which fails bean startup.
@@ -135,7 +135,7 @@ public class RestServiceImpl implements RestService, InitializingBean {
                 Tables loaded = new ModelReaderWriter<>(Tables.class, urlResource.getInputStream()).read();
                 tableList.addAll(loaded.getTable());
             }
-            // step 2: create table factory
+            // create the table factory
             StaticTableFactory tableFactory = new StaticTableFactory(tableList);
             tableFactory.init();
             return tableFactory;
