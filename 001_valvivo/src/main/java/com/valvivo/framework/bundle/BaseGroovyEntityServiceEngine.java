@@ -61,12 +61,12 @@ public abstract class BaseGroovyEntityServiceEngine {
         return entityServiceEngine.getDao().delete(cnd);
     }
 
-    public List<BaseObject> getBaseObjectAndValidate(String validatorname, String parameterName) {
-        return entityServiceEngine.getBaseObjectAndValidate(validatorname, parameterName, parameters);
+    public List<BaseObject> getBaseObjectAndValidate(String validatorName, String parameterName) {
+        return entityServiceEngine.getBaseObjectAndValidate(validatorName, parameterName, parameters);
     }
 
-    public List<BaseObject> getBaseObjectAndValidate(String validatorname) {
-        return entityServiceEngine.getBaseObjectAndValidate(validatorname, parameters);
+    public List<BaseObject> getBaseObjectAndValidate(String validatorName) {
+        return entityServiceEngine.getBaseObjectAndValidate(validatorName, parameters);
     }
 
     public Map<String, Object> getParameters() {

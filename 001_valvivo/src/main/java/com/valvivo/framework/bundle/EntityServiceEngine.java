@@ -437,16 +437,16 @@ public class EntityServiceEngine implements ServiceEngine {
         return getBaseObjectAndValidate(rule.getRefValidator(),parameters);
     }
 
-    protected List<BaseObject> getBaseObjectAndValidate(String validatorname, Map<String, Object> parameters){
-        return getBaseObjectAndValidate(validatorname, model.getRefEntity(), parameters);
+    protected List<BaseObject> getBaseObjectAndValidate(String validatorName, Map<String, Object> parameters){
+        return getBaseObjectAndValidate(validatorName, model.getRefEntity(), parameters);
     }
 
     /**
      * The payload is read as a JSON string from the parameter named after the referenced entity.
      * It may be a single object or an array of objects.
      */
-    protected List<BaseObject> getBaseObjectAndValidate(String validatorname, String parameterName, Map<String, Object> parameters){
-        String validatorRule = getValidatorRule(validatorname);
+    protected List<BaseObject> getBaseObjectAndValidate(String validatorName, String parameterName, Map<String, Object> parameters){
+        String validatorRule = getValidatorRule(validatorName);
         String bo = (String)parameters.get(parameterName);
         if(bo == null){
             throw new BaseException("parameter error, entity value is null.");

@@ -152,15 +152,15 @@ public class ServiceImpl implements Service {
         return source;
     }
 
-    private String getStringParameter(Map<String, Object> params, String paramsName) {
-        if (!params.containsKey(paramsName))
+    private String getStringParameter(Map<String, Object> params, String paramName) {
+        if (!params.containsKey(paramName))
             return null;
-        if (params.get(paramsName) instanceof String) {
-            return (String) params.get(paramsName);
-        } else if (params.get(paramsName) instanceof String[]) {
-            return ((String[]) params.get(paramsName))[0];
+        if (params.get(paramName) instanceof String) {
+            return (String) params.get(paramName);
+        } else if (params.get(paramName) instanceof String[]) {
+            return ((String[]) params.get(paramName))[0];
         } else
-            return params.get(paramsName).toString();
+            return params.get(paramName).toString();
     }
 
     protected LoginUser getLoginUser() {
